@@ -1,0 +1,10 @@
+package PurchaseView;
+
+/**
+ * Callback that reports whether a purchase completed or failed.
+ */
+public interface PurchaseListener {
+        public void onPurchaseComplete();
+
+        public void onPurchaseError();    
+}

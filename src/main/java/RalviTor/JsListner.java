@@ -1,0 +1,7 @@
+package RalviTor;
+
+public interface JsListner {
+
+  public void PassOverMessage(String arg);
+
+}

@@ -1,0 +1,7 @@
+package ViewAdapter;
+
+import ViewItem.MainIconItem;
+
+public interface MainViewRecyclerClickListener {
+    public void OnClickItem(MainIconItem item);
+}
