@@ -396,6 +396,7 @@ public class PurchaseManager extends PurchaseSetting implements IabHelper.OnIabP
 		 
         try { 
         	if(info!=null){
+				mPurchaselist.add(info);
 				JSONObject job = makeReceiptJson(info);
 				JSONArray jsonArray = new JSONArray();
 				jsonArray.put(job);

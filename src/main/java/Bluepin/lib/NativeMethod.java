@@ -7,6 +7,9 @@ package Bluepin.lib;
  * at call time, not at build time.
  */
 public class NativeMethod {
+	static {
+		System.loadLibrary("bluepin");
+	}
 	
 	/**
 	 * SPEN -> JAVA/C

@@ -6,6 +6,8 @@ import Bluepin.lib.NativeMethod;
 import PurchaseView.PurchaseListener;
 import PurchaseView.PurchaseManager;
 
+import Setting.SubSetting;
+
 import Utill.FileManager;
 import Utill.SoundManager;
 import Utill.SplashView;
@@ -101,7 +103,7 @@ public class MainActivity	extends			Activity
 	}
 
 	public void InitView() {
-		InitViewSingleType();
+		if (SubSetting.SingleScene) InitViewSingleType(); else InitViewDaepType();
 	}
 
 	/**
@@ -229,7 +231,7 @@ public class MainActivity	extends			Activity
 	public void onBackPressed() {
 		// Back presses are ignored while the splash is showing.
 		if (mSplashView.getView().getVisibility() != View.VISIBLE) {
-			SingleBackPressd();
+			if (SubSetting.SingleScene) SingleBackPressd(); else DeepBackPressed();
 		}
 	}
 

@@ -1,0 +1,8 @@
+package com.google.android.exoplayer2.trackselection;
+
+/** Stand-in for the ExoPlayer r2 class of this name (ExoPlayer is not served here): it carries nothing. */
+public class DefaultTrackSelector extends TrackSelector {
+
+	public DefaultTrackSelector(TrackSelection.Factory trackSelectionFactory) {
+	}
+}
