@@ -1,0 +1,144 @@
+package taltemex.cont.tayo_play;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import PurchaseView.PurchaseManager;
+
+import ViewAdapter.SubViewRecyclerAdapter;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.billing.IabHelper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Test helper: starts the app as Robolectric starts MainActivity and, behind the licence, sets up
+ * the state onCreate reaches past its key check; runs the stand-in servers from stubs/servers.
+ */
+public final class AppHarness {
+
+    public static final int MOVIE_MS = 4000;
+    public static final int CONTENT_PORT = 18321;
+
+    private AppHarness() {
+    }
+
+    /** The host's media backend: every source is a movie of MOVIE_MS. */
+    public static void installMediaBackend() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(MOVIE_MS, 10));
+    }
+
+    public static MainActivity startBehindLicence() throws Exception {
+        installMediaBackend();
+        IabHelper.ownedSkus.clear();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        if (refusal != null) {
+            refusal.dismiss();
+        }
+        Field key = MainActivity.class.getDeclaredField("AES_KEY");
+        key.setAccessible(true);
+        key.set(activity, "0123456789abcdef");
+        activity.mPurchaseManager = new PurchaseManager(activity, "0123456789abcdef");
+        activity.mPurchaseManager.IabStart(activity);
+        idleFor(3500);
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Runs the main looper until the condition holds or the wall-clock time is up. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idleFor(50);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static List<SubViewRecyclerAdapter.ViewHolder> holders(MainActivity activity) {
+        RecyclerView list = activity.subFragment.getMainView().findViewById(R.id.recycler_view);
+        List<SubViewRecyclerAdapter.ViewHolder> holders = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            holders.add((SubViewRecyclerAdapter.ViewHolder) list.getChildViewHolder(list.getChildAt(i)));
+        }
+        return holders;
+    }
+
+    public static SubViewRecyclerAdapter.ViewHolder holder(MainActivity activity, int position) {
+        RecyclerView list = activity.subFragment.getMainView().findViewById(R.id.recycler_view);
+        return (SubViewRecyclerAdapter.ViewHolder) list.findViewHolderForLayoutPosition(position);
+    }
+
+    public static String state(SubViewRecyclerAdapter.ViewHolder h) {
+        if (h.LockImage.getVisibility() == View.VISIBLE) return "LOCK";
+        if (h.DownNormal.getVisibility() == View.VISIBLE) return "DOWNLOADABLE";
+        if (h.DownCancel.getVisibility() == View.VISIBLE) return "DOWNLOADING";
+        return "DOWNLOADED";
+    }
+
+    /** python3's http.server over stubs/servers/content on CONTENT_PORT. */
+    public static Process startContentServer() throws Exception {
+        File root = new File(System.getProperty("stubs.root"), "servers/content");
+        Process p = new ProcessBuilder("python3", "-m", "http.server", String.valueOf(CONTENT_PORT),
+                "--bind", "127.0.0.1", "--directory", root.getPath())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        awaitPort(CONTENT_PORT);
+        return p;
+    }
+
+    /** stubs/servers/news_server.py for the fixed news host, on 443 of this machine. */
+    public static Process startNewsServer() throws Exception {
+        String dir = System.getProperty("stub.dir");
+        String host = new String(java.nio.file.Files.readAllBytes(new File(dir, "hosts").toPath())).split("\\s+")[2];
+        Process p = new ProcessBuilder("python3", new File(System.getProperty("stubs.root"), "servers/news_server.py").getPath(),
+                host, "443", dir + "/cert.pem", dir + "/key.pem")
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        awaitPort(443);
+        return p;
+    }
+
+    public static void stop(Process p) throws InterruptedException {
+        if (p != null) {
+            p.destroy();
+            p.waitFor();
+        }
+    }
+
+    private static void awaitPort(int port) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (Exception e) {
+                Thread.sleep(50);
+            }
+        }
+        throw new IllegalStateException("server on port " + port + " did not start");
+    }
+}
