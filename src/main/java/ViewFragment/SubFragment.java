@@ -707,8 +707,12 @@ public class SubFragment extends BwkFragment implements  SubViewRecycleClickList
     @Override
     public void Error(int state, int position) {
 
-        // -1 means the error is tied to no row.
-        if(position != -1)
+        // -1 means the queue was dropped: every row is refreshed from its stored state.
+        if(position == -1)
+        {
+            mSubViewRecyclerAdapter.notifyDataSetChanged();
+        }
+        else
         {
             SubViewRecyclerAdapter.ViewHolder holder = (SubViewRecyclerAdapter.ViewHolder)mRecyclerView.findViewHolderForLayoutPosition(position);
             if(holder != null){

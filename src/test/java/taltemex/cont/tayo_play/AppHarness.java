@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import PurchaseView.PurchaseManager;
 
+import Utill.FileManager;
+
 import ViewAdapter.SubViewRecyclerAdapter;
 
 import android.app.AlertDialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -33,7 +37,32 @@ public final class AppHarness {
     public static final int MOVIE_MS = 4000;
     public static final int CONTENT_PORT = 18321;
 
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     private AppHarness() {
+    }
+
+    /** Starts MainActivity as the host does; tearDown() destroys it. */
+    public static MainActivity start() {
+        installMediaBackend();
+        IabHelper.ownedSkus.clear();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys what the test started, so its looping animations stop before the next test. */
+    public static void tearDown() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed by the test
+            }
+        }
+        started.clear();
+        IabHelper.ownedSkus.clear();
+        FileManager.deleteFolder(new File(Environment.getExternalStorageDirectory(), "Android").getPath());
     }
 
     /** The host's media backend: every source is a movie of MOVIE_MS. */
@@ -42,9 +71,7 @@ public final class AppHarness {
     }
 
     public static MainActivity startBehindLicence() throws Exception {
-        installMediaBackend();
-        IabHelper.ownedSkus.clear();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = start();
         idle();
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
         if (refusal != null) {
@@ -55,7 +82,7 @@ public final class AppHarness {
         key.set(activity, "0123456789abcdef");
         activity.mPurchaseManager = new PurchaseManager(activity, "0123456789abcdef");
         activity.mPurchaseManager.IabStart(activity);
-        idleFor(3500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         return activity;
     }
 

@@ -1,0 +1,247 @@
+package taltemex.cont.tayo_play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static taltemex.cont.tayo_play.AppHarness.holder;
+import static taltemex.cont.tayo_play.AppHarness.holders;
+import static taltemex.cont.tayo_play.AppHarness.idle;
+import static taltemex.cont.tayo_play.AppHarness.idleFor;
+import static taltemex.cont.tayo_play.AppHarness.state;
+import static taltemex.cont.tayo_play.AppHarness.waitFor;
+
+import Utill.DownloadListener;
+import Utill.DownloadManager;
+import Utill.FileManager;
+import Utill.SharePreferences;
+import Utill.SafeLayout;
+
+import ViewAdapter.SubViewRecyclerAdapter;
+
+import ViewFragment.MainFragment;
+
+import ViewItem.SubIconItem;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J2, J3, J4, J12, J13, J14: the content list behind the licence, and the rules under it. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentListTest {
+
+    private Process contentServer;
+
+    @Before
+    public void startServer() throws Exception {
+        contentServer = AppHarness.startContentServer();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        AppHarness.tearDown();
+        AppHarness.stop(contentServer);
+    }
+
+    @Test
+    public void listShowsOneIconPerItemWithLockAndColour() throws Exception {
+        MainActivity activity = AppHarness.startBehindLicence();
+        List<SubViewRecyclerAdapter.ViewHolder> rows = holders(activity);
+        assertEquals(7, rows.size());
+        for (SubViewRecyclerAdapter.ViewHolder h : rows) {
+            boolean locked = h.subIconItem.getPartKey().equals("tayo_play_part1");
+            assertEquals(h.subIconItem.getContentName(), locked ? "LOCK" : "DOWNLOADABLE", state(h));
+        }
+        ColorDrawable background = (ColorDrawable) activity.subFragment.getMainView().getBackground();
+        assertEquals(Color.rgb(246, 105, 20), background.getColor());
+        ViewGroup action = activity.subFragment.getMainView().findViewById(R.id.ActionLayout);
+        assertEquals(2, action.getChildCount());
+    }
+
+    @Test
+    public void downloadQueuesSecondItemAndBothComplete() throws Exception {
+        MainActivity activity = AppHarness.startBehindLicence();
+        SubViewRecyclerAdapter.ViewHolder first = holder(activity, 0);
+        SubViewRecyclerAdapter.ViewHolder second = holder(activity, 3);
+        first.DownNormal.performClick();
+        second.DownNormal.performClick();
+        assertEquals("DOWNLOADING", state(second));
+        assertTrue(waitFor(() -> state(first).equals("DOWNLOADED") && state(second).equals("DOWNLOADED"), 10000));
+        assertTrue(new File(first.subIconItem.getPath()).isFile());
+        assertTrue(new File(second.subIconItem.getPath()).isFile());
+        assertFalse(activity.subFragment.getDownloadManager().isDownloading());
+    }
+
+    @Test
+    public void serverFailureDropsTheQueue() throws Exception {
+        MainActivity activity = AppHarness.startBehindLicence();
+        AppHarness.stop(contentServer);
+        SubViewRecyclerAdapter.ViewHolder first = holder(activity, 0);
+        SubViewRecyclerAdapter.ViewHolder second = holder(activity, 1);
+        first.DownNormal.performClick();
+        second.DownNormal.performClick();
+        assertTrue(waitFor(() -> !activity.subFragment.getDownloadManager().isDownloading(), 15000));
+        idleFor(100);
+        assertEquals("DOWNLOADABLE", state(holder(activity, 0)));
+        assertEquals("DOWNLOADABLE", state(holder(activity, 1)));
+    }
+
+    @Test
+    public void deleteThroughSafeLayout() throws Exception {
+        MainActivity activity = AppHarness.startBehindLicence();
+        SubViewRecyclerAdapter.ViewHolder h = holder(activity, 0);
+        h.DownNormal.performClick();
+        assertTrue(waitFor(() -> state(h).equals("DOWNLOADED"), 10000));
+
+        h.contentsIconbtn.performLongClick();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        SafeLayout safe = findSafeLayout(activity.subFragment.getMainView());
+        assertNotNull(safe);
+        ViewGroup buttons = (ViewGroup) safe.getChildAt(1);
+        buttons.getChildAt(1).performLongClick();
+        idleFor(200);
+        assertNull(findSafeLayout(activity.subFragment.getMainView()));
+        assertFalse(new File(h.subIconItem.getPath()).exists());
+        assertEquals("DOWNLOADABLE", state(holder(activity, 0)));
+    }
+
+    @Test
+    public void backShowsToastThenExitsAndIsIgnoredDuringSplash() throws Exception {
+        MainActivity splashing = AppHarness.start();
+        splashing.onBackPressed();
+        assertFalse(splashing.isFinishing());
+
+        MainActivity activity = AppHarness.startBehindLicence();
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.backkey_again_to_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void unmountBroadcastReachesTheFragment() throws Exception {
+        MainActivity activity = AppHarness.startBehindLicence();
+        // Robolectric registers the manifest receiver by its actions alone (no data scheme), so
+        // the broadcast carries no file: URI here.
+        Intent unmount = new Intent(Intent.ACTION_MEDIA_UNMOUNTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(unmount);
+        idle();
+        assertEquals(activity.getString(R.string.sdcard_removed), ShadowToast.getTextOfLatestToast());
+        assertFalse(FileManager.sharedFileManager().getSdCardOn());
+    }
+
+    @Test
+    public void mainMenuOpensSeasonAndBackReturns() throws Exception {
+        MainActivity activity = AppHarness.startBehindLicence();
+        // The other branch of SubSetting.SingleScene, as InitView would take it.
+        Method daep = MainActivity.class.getDeclaredMethod("InitViewDaepType");
+        daep.setAccessible(true);
+        daep.invoke(activity);
+        idleFor(500);
+        MainFragment main = activity.mainFragmentView;
+        assertSame(main, activity.mCurrentFragMent);
+        RecyclerView buttons = main.getMainView().findViewById(R.id.recycler_view);
+        assertEquals(3, buttons.getChildCount());
+
+        buttons.getChildAt(1).findViewById(R.id.main_button).performClick();
+        assertSame(main, activity.mCurrentFragMent);
+        buttons.getChildAt(0).findViewById(R.id.main_button).performClick();
+        idleFor(500);
+        assertSame(activity.subFragment, activity.mCurrentFragMent);
+        assertEquals("sublist_1", activity.subFragment.getjsonArrayName());
+
+        activity.DeepBackPressed();
+        idleFor(500);
+        assertSame(main, activity.mCurrentFragMent);
+    }
+
+    @Test
+    public void downloadQueueRules() throws Exception {
+        MainActivity activity = AppHarness.start();
+        final List<String> events = new ArrayList<>();
+        DownloadManager manager = new DownloadManager(activity);
+        manager.setDownloadListener(new DownloadListener() {
+            public void DownloadStart(int id) { events.add("start " + id); }
+            public void DownloadComplete(int id) { events.add("done " + id); }
+            public void Error(int downloadId, int id) { events.add("error " + id); }
+            public void Progress(int id, Integer progress) { }
+            public void AddDownlad(int id) { events.add("add " + id); }
+        });
+        String target = FileManager.sharedFileManager().getEMContentsFullPath("x.roh");
+        manager.AddDownloadItem("http://127.0.0.1:9/a.roh", target, 0);
+        manager.AddDownloadItem("http://127.0.0.1:9/a.roh", target, 5);
+        manager.AddDownloadItem("http://127.0.0.1:9/b.roh", target, 1);
+        manager.AddDownloadItem("http://127.0.0.1:9/c.roh", target, 2);
+        idle();
+        assertEquals(Arrays.asList("add 0", "add 1", "add 2"), events);
+        assertEquals(1, manager.isDownloadScheduled("http://127.0.0.1:9/b.roh"));
+
+        assertTrue(manager.cancelDownload("http://127.0.0.1:9/b.roh", activity));
+        assertEquals(-1, manager.isDownloadScheduled("http://127.0.0.1:9/b.roh"));
+        assertEquals(1, manager.isDownloadScheduled("http://127.0.0.1:9/c.roh"));
+
+        // Nothing listens on port 9: the failure drops the whole queue.
+        manager.StartDownload();
+        assertTrue(waitFor(() -> !manager.isDownloading(), 15000));
+        assertEquals("error -1", events.get(events.size() - 1));
+        assertEquals(-1, manager.isDownloadScheduled("http://127.0.0.1:9/c.roh"));
+    }
+
+    @Test
+    public void lockRuleFreeOnAnyKeyUnlocks() {
+        MainActivity activity = AppHarness.start();
+        View row = LayoutInflater.from(activity).inflate(R.layout.sub_icon_view, null);
+        SubViewRecyclerAdapter.ViewHolder h = new SubViewRecyclerAdapter.ViewHolder(row);
+        String[][] cases = {
+                {"tayo_play_part1", "none", "none", "LOCK"},
+                {"free", "none", "none", "DOWNLOADABLE"},
+                {"tayo_play_part1", "free", "none", "DOWNLOADABLE"},
+                {"tayo_play_part1", "none", "free", "DOWNLOADABLE"}};
+        for (String[] c : cases) {
+            h.subIconItem = new SubIconItem("MOVIE", "http://x/a.roh", "/nowhere/a.roh", "/nowhere/sd/a.roh",
+                    "never_downloaded.roh", "n", "p", c[0], c[1], c[2]);
+            h.setContentsState();
+            assertEquals(String.join(",", c), c[3], state(h));
+        }
+        SharePreferences.setIabItemState("tayo_play_part1", true);
+        h.subIconItem = new SubIconItem("MOVIE", "u", "p", "s", "never_downloaded.roh", "n", "p",
+                "tayo_play_part1", "none", "none");
+        h.setContentsState();
+        assertEquals("DOWNLOADABLE", state(h));
+    }
+
+    static SafeLayout findSafeLayout(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof SafeLayout) return (SafeLayout) child;
+        }
+        return null;
+    }
+}
