@@ -1,0 +1,112 @@
+package taltemex.cont.tayo_play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static taltemex.cont.tayo_play.AppHarness.holder;
+import static taltemex.cont.tayo_play.AppHarness.idleFor;
+import static taltemex.cont.tayo_play.AppHarness.state;
+import static taltemex.cont.tayo_play.AppHarness.waitFor;
+
+import CustomVideo.BWKVideoView;
+
+import ViewFragment.SubFragment;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J5: the movie player over downloaded items, and the seek rules it rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    private Process contentServer;
+    private MainActivity activity;
+
+    @Before
+    public void downloadTwoMovies() throws Exception {
+        contentServer = AppHarness.startContentServer();
+        activity = AppHarness.startBehindLicence();
+        holder(activity, 0).DownNormal.performClick();
+        holder(activity, 1).DownNormal.performClick();
+        assertTrue(waitFor(() -> state(holder(activity, 0)).equals("DOWNLOADED")
+                && state(holder(activity, 1)).equals("DOWNLOADED"), 15000));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHarness.tearDown();
+        AppHarness.stop(contentServer);
+    }
+
+    private BWKVideoView openPlayer() throws Exception {
+        holder(activity, 0).contentsIconbtn.performClick();
+        BWKVideoView video = video();
+        assertNotNull(video);
+        assertTrue(waitFor(() -> !video.nowLoading && video.mExoPlayer.getDuration() > 0, 10000));
+        return video;
+    }
+
+    private BWKVideoView video() throws Exception {
+        Field field = SubFragment.class.getDeclaredField("mVideoView");
+        field.setAccessible(true);
+        return (BWKVideoView) field.get(activity.subFragment);
+    }
+
+    @Test
+    public void playsThroughTheDownloadedMoviesThenCloses() throws Exception {
+        assertTrue(activity.subFragment.IsBGMPlay());
+        BWKVideoView video = openPlayer();
+        assertFalse(activity.subFragment.IsBGMPlay());
+        String first = video.video_Path;
+        assertTrue(first.endsWith("tayo_ep01.roh"));
+
+        assertTrue(waitFor(() -> video.getVideoControlFram().mMovie_Progress_SeekBar.getProgress() > 0, 10000));
+
+        assertTrue(waitFor(() -> video.video_Path.endsWith("tayo_ep02.roh"), 20000));
+        assertTrue(waitFor(() -> {
+            try {
+                return video() == null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 20000));
+        idleFor(500);
+        assertTrue(activity.subFragment.IsBGMPlay());
+    }
+
+    @Test
+    public void backClosesThePlayer() throws Exception {
+        openPlayer();
+        activity.onBackPressed();
+        idleFor(500);
+        assertNull(video());
+        assertTrue(activity.subFragment.IsBGMPlay());
+    }
+
+    @Test
+    public void seekRules() throws Exception {
+        BWKVideoView video = openPlayer();
+        assertTrue(video.Seek_Position(-100000));
+        idleFor(100);
+        assertEquals(0, video.mExoPlayer.getCurrentPosition());
+        assertTrue(video.Seek_Position(100000));
+        idleFor(100);
+        assertEquals(AppHarness.MOVIE_MS - 1, video.mExoPlayer.getCurrentPosition());
+
+        // A download that has only its first bytes on disk refuses points beyond them.
+        video.DownloadModule.moviefilesize = 50L * 1024 * 1024;
+        assertFalse(video.iscanseek(AppHarness.MOVIE_MS / 2));
+
+        String first = video.video_Path;
+        video.PreMoive();
+        assertEquals(first, video.video_Path);
+        assertNotNull(video());
+    }
+}
