@@ -284,8 +284,9 @@ public class InfoFramlayout extends FrameLayout implements AdapterView.OnItemCli
                 intent.putExtra(Intent.EXTRA_TEXT,
                         "\n\n\nApplecation : " + Appname + "\nDivice Info : " + deviceName + " , OS : " + OS);
             }
-            // The chooser lets the user pick which mail app sends the message.
-            mContext.startActivity(Intent.createChooser(intent, "E-Mail"));
+            // The chooser lets the user pick which mail app sends the message. The menu holds the
+            // application context, so the chooser starts in a new task.
+            mContext.startActivity(Intent.createChooser(intent, "E-Mail").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
