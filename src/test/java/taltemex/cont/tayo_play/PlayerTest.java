@@ -11,8 +11,14 @@ import static taltemex.cont.tayo_play.AppHarness.state;
 import static taltemex.cont.tayo_play.AppHarness.waitFor;
 
 import CustomVideo.BWKVideoView;
+import CustomVideo.Video_Control_Frame;
 
 import ViewFragment.SubFragment;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.lang.reflect.Field;
 
@@ -82,8 +88,18 @@ public class PlayerTest {
     }
 
     @Test
-    public void backClosesThePlayer() throws Exception {
-        openPlayer();
+    public void controlsAndVolumeKeyThenBackCloses() throws Exception {
+        BWKVideoView video = openPlayer();
+        Video_Control_Frame controls = video.getVideoControlFram();
+        ImageView playPause = (ImageView) ((ViewGroup) ((ViewGroup) controls.getChildAt(0)).getChildAt(2)).getChildAt(1);
+        playPause.performClick();
+        assertFalse(video.mExoPlayer.getPlayWhenReady());
+        playPause.performClick();
+        assertTrue(video.mExoPlayer.getPlayWhenReady());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(View.VISIBLE, controls.mVolume_SeekBar.getVisibility());
+
         activity.onBackPressed();
         idleFor(500);
         assertNull(video());
