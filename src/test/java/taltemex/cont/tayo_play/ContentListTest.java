@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static taltemex.cont.tayo_play.AppHarness.holder;
 import static taltemex.cont.tayo_play.AppHarness.holders;
 import static taltemex.cont.tayo_play.AppHarness.idle;
@@ -35,10 +36,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
 import java.util.List;
 
 import org.junit.After;
@@ -235,6 +241,60 @@ public class ContentListTest {
                 "tayo_play_part1", "none", "none");
         h.setContentsState();
         assertEquals("DOWNLOADABLE", state(h));
+    }
+
+    @Test
+    public void cancelRunningDownloadNoResumesYesStops() throws Exception {
+        AppHarness.stop(contentServer);
+        HttpServer slow = slowServer();
+        try {
+            MainActivity activity = AppHarness.startBehindLicence();
+            SubViewRecyclerAdapter.ViewHolder first = holder(activity, 0);
+            first.DownNormal.performClick();
+            Thread.sleep(300);
+            first.DownCancel.performClick();
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(activity.getString(R.string.download_cancel), shadowOf(alert).getMessage().toString());
+            alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue(waitFor(() -> state(holder(activity, 0)).equals("DOWNLOADED"), 20000));
+            assertEquals(SLOW_SIZE, new File(first.subIconItem.getPath()).length());
+
+            ShadowAlertDialog.reset();
+            SubViewRecyclerAdapter.ViewHolder second = holder(activity, 1);
+            second.DownNormal.performClick();
+            Thread.sleep(300);
+            second.DownCancel.performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(waitFor(() -> !activity.subFragment.getDownloadManager().isDownloading(), 10000));
+            assertEquals("DOWNLOADABLE", state(holder(activity, 1)));
+            assertFalse(new File(second.subIconItem.getPath()).exists());
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    private static final int SLOW_SIZE = 40 * 1024;
+
+    /** Serves every movie slowly (1 KiB each 50 ms) on the content port, honouring Range. */
+    private static HttpServer slowServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", AppHarness.CONTENT_PORT), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+            exchange.sendResponseHeaders(from == 0 ? 200 : 206, SLOW_SIZE - from);
+            try (OutputStream os = exchange.getResponseBody()) {
+                for (int sent = from; sent < SLOW_SIZE; sent += 1024) {
+                    os.write(new byte[Math.min(1024, SLOW_SIZE - sent)]);
+                    os.flush();
+                    Thread.sleep(50);
+                }
+            } catch (Exception e) {
+                // the client went away
+            }
+        });
+        server.start();
+        return server;
     }
 
     static SafeLayout findSafeLayout(ViewGroup group) {
