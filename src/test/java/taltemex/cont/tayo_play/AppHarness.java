@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.billing.IabHelper;
 
@@ -143,12 +144,25 @@ public final class AppHarness {
     /** stubs/servers/news_server.py for the fixed news host, on 443 of this machine. */
     public static Process startNewsServer() throws Exception {
         String dir = System.getProperty("stub.dir");
-        String host = new String(java.nio.file.Files.readAllBytes(new File(dir, "hosts").toPath())).split("\\s+")[2];
         Process p = new ProcessBuilder("python3", new File(System.getProperty("stubs.root"), "servers/news_server.py").getPath(),
-                host, "443", dir + "/cert.pem", dir + "/key.pem")
+                newsHost(), "443", dir + "/cert.pem", dir + "/key.pem")
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         awaitPort(443);
         return p;
+    }
+
+    /** The fixed news host, as the build's host file maps it to this machine. */
+    public static String newsHost() throws Exception {
+        File hosts = new File(System.getProperty("stub.dir"), "hosts");
+        return new String(java.nio.file.Files.readAllBytes(hosts.toPath())).split("\\s+")[2];
+    }
+
+    /** The first direct child of the given type, or null. */
+    public static <T extends View> T child(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) return type.cast(group.getChildAt(i));
+        }
+        return null;
     }
 
     public static void stop(Process p) throws InterruptedException {

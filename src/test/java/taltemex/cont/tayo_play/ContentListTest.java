@@ -127,12 +127,12 @@ public class ContentListTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        SafeLayout safe = findSafeLayout(activity.subFragment.getMainView());
+        SafeLayout safe = AppHarness.child(activity.subFragment.getMainView(), SafeLayout.class);
         assertNotNull(safe);
         ViewGroup buttons = (ViewGroup) safe.getChildAt(1);
         buttons.getChildAt(1).performLongClick();
         idleFor(200);
-        assertNull(findSafeLayout(activity.subFragment.getMainView()));
+        assertNull(AppHarness.child(activity.subFragment.getMainView(), SafeLayout.class));
         assertFalse(new File(h.subIconItem.getPath()).exists());
         assertEquals("DOWNLOADABLE", state(holder(activity, 0)));
     }
@@ -295,13 +295,5 @@ public class ContentListTest {
         });
         server.start();
         return server;
-    }
-
-    static SafeLayout findSafeLayout(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof SafeLayout) return (SafeLayout) child;
-        }
-        return null;
     }
 }

@@ -128,7 +128,7 @@ public class MenuTest {
         ViewGroup main = activity.subFragment.getMainView();
         main.findViewById(R.id.Optionbtn).performClick();
         main.findViewById(R.id.menu_Infobtn).performClick();
-        InfoFramlayout info = find(main, InfoFramlayout.class);
+        InfoFramlayout info = AppHarness.child(main, InfoFramlayout.class);
         assertNotNull(info);
         ListView list = (ListView) info.getChildAt(1);
         int rows = list.getAdapter().getCount();
@@ -147,7 +147,7 @@ public class MenuTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
 
         info.getChildAt(2).performClick();
-        assertNull(find(main, InfoFramlayout.class));
+        assertNull(AppHarness.child(main, InfoFramlayout.class));
     }
 
     @Test
@@ -157,22 +157,22 @@ public class MenuTest {
         Process news = AppHarness.startNewsServer();
         try {
             main.findViewById(R.id.kiodsNewAndBackbtn).performClick();
-            assertTrue(waitFor(() -> find(main, KidsWebView.class) != null, 15000));
+            assertTrue(waitFor(() -> AppHarness.child(main, KidsWebView.class) != null, 15000));
         } finally {
             AppHarness.stop(news);
         }
-        KidsWebView kids = find(main, KidsWebView.class);
+        KidsWebView kids = AppHarness.child(main, KidsWebView.class);
         WebView web = (WebView) kids.getChildAt(0);
-        String page = "https://" + newsHost() + "/brand/kidsnews/page/" + activity.getPackageName();
+        String page = "https://" + AppHarness.newsHost() + "/brand/kidsnews/page/" + activity.getPackageName();
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
 
         KidsWebView.JsInterface js = (KidsWebView.JsInterface) shadowOf(web).getJavascriptInterface("JsInterface");
-        js.JsCallback("{\"hashs\":\"n1\",\"url\":\"https://" + newsHost() + "/brand/kidsnews/page/more\",\"target\":\"_self\"}");
+        js.JsCallback("{\"hashs\":\"n1\",\"url\":\"https://" + AppHarness.newsHost() + "/brand/kidsnews/page/more\",\"target\":\"_self\"}");
         idle();
-        assertEquals("https://" + newsHost() + "/brand/kidsnews/page/more", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://" + AppHarness.newsHost() + "/brand/kidsnews/page/more", shadowOf(web).getLastLoadedUrl());
 
         kids.getChildAt(1).performClick();
-        assertNull(find(main, KidsWebView.class));
+        assertNull(AppHarness.child(main, KidsWebView.class));
     }
 
     @Test
@@ -184,21 +184,10 @@ public class MenuTest {
         assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
     }
 
-    private static String newsHost() throws Exception {
-        return new String(java.nio.file.Files.readAllBytes(
-                new java.io.File(System.getProperty("stub.dir"), "hosts").toPath())).split("\\s+")[2];
-    }
 
     private static void pressBack(BmaViewer viewer) {
         viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
-    }
-
-    static <T extends View> T find(ViewGroup group, Class<T> type) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (type.isInstance(group.getChildAt(i))) return type.cast(group.getChildAt(i));
-        }
-        return null;
     }
 }

@@ -133,11 +133,7 @@ public class PurchaseTest {
     }
 
     static PurchasePoup popup(MainActivity activity) {
-        ViewGroup main = activity.subFragment.getMainView();
-        for (int i = 0; i < main.getChildCount(); i++) {
-            if (main.getChildAt(i) instanceof PurchasePoup) return (PurchasePoup) main.getChildAt(i);
-        }
-        return null;
+        return AppHarness.child(activity.subFragment.getMainView(), PurchasePoup.class);
     }
 
     static String texts(ViewGroup group) {
