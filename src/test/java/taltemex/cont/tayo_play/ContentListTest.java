@@ -30,6 +30,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -86,6 +87,13 @@ public class ContentListTest {
         assertEquals(Color.rgb(246, 105, 20), background.getColor());
         ViewGroup action = activity.subFragment.getMainView().findViewById(R.id.ActionLayout);
         assertEquals(2, action.getChildCount());
+
+        // The download bar lies over the icon: nothing drawn at progress 0, a see-through fill after.
+        SubViewRecyclerAdapter.ViewHolder row = rows.get(1);
+        assertEquals(PixelFormat.TRANSPARENT, row.progressBar.getProgressDrawable().getOpacity());
+        activity.subFragment.Progress(1, 40);
+        assertEquals(60, row.progressBar.getProgress());
+        assertEquals(PixelFormat.TRANSLUCENT, row.progressBar.getProgressDrawable().getOpacity());
     }
 
     @Test
