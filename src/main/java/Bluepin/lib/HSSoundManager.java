@@ -104,7 +104,7 @@ public class HSSoundManager
 						FileWriteRead.Log("d", "test", "Exception : " + e.getMessage());
 					}
 					// The view is added even when an existing one was reused, so the same view can
-					// appear more than once. VIDEO_DESTROY removes every entry.
+					// appear more than once. VIDEO_DESTROY removes every entry listed when it runs.
 					videoViewList.add(videoview_);
 					break;
 				}
@@ -170,14 +170,15 @@ public class HSSoundManager
 							}
 							if(videoViewList.size() > 0)
 							{
-								// Views are removed shortly after, on a separate message
+								// Views are removed shortly after, on a separate message. The
+								// count is taken now, so a view added before then stays.
+								final int v_count = videoViewList.size();
 								final Handler viewHandler = new Handler(){
 									@Override 
 									public void handleMessage(Message msg)
 									{
-										// The count is taken once and index 0 is always removed,
-										// so the loop empties the list regardless of its length.
-										int v_count = videoViewList.size();
+										// Index 0 is always removed, v_count times: the views that
+										// were listed when VIDEO_DESTROY ran.
 										for(int i =0; i < v_count; i ++)
 										{
 											ViewUnbindHelper.unbindReferences(videoViewList.get(0));
@@ -297,6 +298,9 @@ public class HSSoundManager
         	if(this.soundpoolmanager != null)
             {
         	   this.unloadAllEffect();
+        	   // unloadAllEffect leaves a fresh pool, which nothing uses after a purge.
+        	   this.soundpoolmanager.release();
+        	   this.soundpoolmanager = null;
             }
         }
         catch(Exception e)
@@ -538,9 +542,10 @@ public class HSSoundManager
 	public void setVolume(float volume, String s_path)
 	{
 		AudioManager audioManager = (AudioManager)context_.getSystemService(Context.AUDIO_SERVICE);
-		float vol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		// The result is the music stream's volume index scaled by the factor. For example, index
-		// 10 with 0.5 gives 5. A factor of 0 or less leaves the index unscaled.
+		float vol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		// The gain is the music stream's volume index as a share of its maximum, scaled by the
+		// factor. For example, index 10 of 15 with 0.5 gives 0.33. A factor of 0 or less leaves
+		// the share unscaled.
 		if(volume > 0) vol = vol * volume;
 
 		try
@@ -710,6 +715,7 @@ public class HSSoundManager
     
 	public void playBackgroundMusic(String path)
 	{
+		stopBackgroundMusic();
 		backgroundmusic = (MediaPlayer_)new WeakReference<MediaPlayer_>(new MediaPlayer_()).get();
 		setInitSound(backgroundmusic, path);
 		backgroundmusic.setLooping(true);
@@ -843,6 +849,7 @@ public class HSSoundManager
 		if(volume_off) mp.setVolume(0.0f, 0.0f);
 		mp.key = key;
 		mp.path = path;
+		mp.SoundType = "DEFAULT";
 		mentList.add(mp);
 		mp.start();
 
@@ -903,6 +910,7 @@ public class HSSoundManager
 		    retriever.setDataSource(path); 
 		    String dur =  retriever
 		                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		    try { retriever.release(); } catch(Exception e) { }
 		    mil=Integer.parseInt(dur);
 		    
 		    // Round up to the next full second from half a second on
@@ -1179,11 +1187,13 @@ public class HSSoundManager
     public void playEffect(String path)
 	{
 		FileWriteRead.Log("i", "!!!!!!!", "!!!!!!!! BMA PLAY EFFECT PATH : " + path);
-		File fileCheck = new File(path);	
-		if(fileCheck.exists())
+		// The "**type++tag" suffix is not part of the file name. A relative path names an asset,
+		// which addSound opens itself.
+		File fileCheck = new File(path.contains("++") && path.contains("**") ? path.substring(0, path.indexOf("**")) : path);
+		if(fileCheck.exists() || !fileCheck.isAbsolute())
 		{
-			// Runs only when the file exists, and unloads every earlier sample, so at most one
-			// played effect stays loaded.
+			// Runs only when the file or asset path is usable, and unloads every earlier sample,
+			// so at most one played effect stays loaded.
 			soundpoolmanager.removeAll();
 		
 			String SoundType = "DEFAULT";
@@ -1314,7 +1324,8 @@ public class HSSoundManager
 		System.gc();
         ViewerPageTransition();
         
-        String version = android.os.Build.VERSION.RELEASE.substring(0, android.os.Build.VERSION.RELEASE.indexOf(".")+2);
+        String release = android.os.Build.VERSION.RELEASE + ".0";
+        String version = release.substring(0, release.indexOf(".")+2);
         FileWriteRead.Log("d", "cocos2d", "" + version);
         
         // Drops any queued VIDEO_PLAY, such as the 1000 ms replay posted by resume(), so a page
@@ -1322,7 +1333,8 @@ public class HSSoundManager
         videohandler.removeMessages(VIDEO_PLAY);
   
         // The version text runs to one character past the first dot, so "4.4.2" becomes "4.4" and
-        // parses to 4.4. Versions up to 2.3 hide the video instead of destroying it.
+        // parses to 4.4, and "10" (no dot) becomes "10.0". Versions up to 2.3 hide the video
+        // instead of destroying it.
         if(Float.parseFloat(version) <= 2.3f)
         {
         	videohandler.sendEmptyMessage(VIDEO_INVISIBLE);
@@ -1472,6 +1484,7 @@ public class HSSoundManager
 					AssetFileDescriptor afd = null;
 					afd = HSSoundManager.this.context_.getAssets().openFd(yckim);
 					key =  this.load(afd, 1);
+					afd.close();
 				}
 				
 				// Only ids kept in soundId are unloaded by removeAll.

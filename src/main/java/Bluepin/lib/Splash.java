@@ -33,9 +33,13 @@ public class Splash extends ImageView implements View.OnTouchListener {
 		param.gravity = Gravity.TOP|Gravity.LEFT;
 		setLayoutParams(param);
 		
-		setBackgroundDrawable(Drawable.createFromStream(FileWriteRead.read(FileWriteRead.SPLASHPATH), null));
+		InputStream splashImage = FileWriteRead.read(FileWriteRead.SPLASHPATH);
+		setBackgroundDrawable(Drawable.createFromStream(splashImage, null));
 		setOnTouchListener( this );
 		bringToFront();
+		try {
+			if (splashImage != null) splashImage.close();
+		}catch(IOException e){}
 		
 		// Handler() binds to the constructing thread's Looper, so this constructor must run on a
 		// thread that has one. Exceptions during removal are logged and dropped.

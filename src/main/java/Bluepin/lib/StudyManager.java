@@ -3,6 +3,7 @@ package Bluepin.lib;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -63,14 +64,14 @@ public class StudyManager {
 					InputStream is = AES.inputsreamcrypt(fileInputStream);
 					fileInputStream.close();	
 					
-					StringBuffer sb = new StringBuffer();
+					// Bytes are collected first, so a character split across two chunks decodes whole.
+					ByteArrayOutputStream sb = new ByteArrayOutputStream();
 					
 					 byte[] b = new byte[4096]; 
 				     int j;
 				     
 				  	while((j=is.read(b))!=-1) {
-						String SentanceBuffer = new String(b, 0, j);
-						sb.append(SentanceBuffer);
+						sb.write(b, 0, j);
 			    	} 
 					
 					decryptedMsg = sb.toString();

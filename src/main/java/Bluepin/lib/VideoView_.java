@@ -100,6 +100,8 @@ public class VideoView_ extends GLSurfaceView implements
 		videokey = key;
 
 		videolooping = looping;
+		// The new video's duration is read again by the update timer.
+		play_time = 0;
 
 		param = new WeakReference<FrameLayout.LayoutParams>(new FrameLayout.LayoutParams(width, height))
 				.get();
@@ -304,8 +306,8 @@ public class VideoView_ extends GLSurfaceView implements
 			}
 			timeHandle = new Handler() {
 				public void handleMessage(Message msg) {
-					float curTime = msg.arg1 / 1000;
-					float totalTime = msg.arg2 / 1000;
+					float curTime = msg.arg1 / 1000f;
+					float totalTime = msg.arg2 / 1000f;
 
 					NativeMethod.getseekbarPosition(totalTime, curTime);
 				}
@@ -426,6 +428,11 @@ public class VideoView_ extends GLSurfaceView implements
 				isPausedBySeek = true;
 			}
 
+			// Nothing to seek once surfaceDestroyed has released the player.
+			if (mPlayer == null) {
+				return false;
+			}
+
 			// position is a percentage of the duration. For example, 25 of 120000 ms gives 30000.
 			// Results at or past the end are moved back a second, so 100 gives 119000.
 			int seek = Math
@@ -455,7 +462,7 @@ public class VideoView_ extends GLSurfaceView implements
 							}
 							Message msg = new Message();
 							msg.arg1 = cur_time;
-							// The duration is read once and then kept in play_time.
+							// The duration is read once per video and then kept in play_time.
 							if (play_time <= 0) {
 								play_time = mPlayer.getDuration();
 							}
