@@ -98,11 +98,14 @@ public class BWKVideoView extends FrameLayout implements ExoPlayer.EventListener
     ViewManager mViewManager;
 
     /**
-     * Relies on AllPathlist and AllSDPathlist, which only the list constructor sets. The two lists
-     * are read by the same index, so the SD list must be at least as long.
+     * Relies on AllPathlist and AllSDPathlist, which only the list constructor sets; the lists of
+     * the comma-separated constructor stay as given. The two lists are read by the same index, so
+     * the SD list must be at least as long. UrlList is rebuilt beside PathList, entry for entry.
      */
     public void UpdataMoivelist(){
+        if(AllPathlist == null) return;
         PathList.clear();
+        UrlList.clear();
         int Size = AllPathlist.size();
         for (int i = 0; i < Size; i++) {
             // 원본 컨텐츠 파일 경로
@@ -117,13 +120,15 @@ public class BWKVideoView extends FrameLayout implements ExoPlayer.EventListener
                 SdPath = FileManager.sharedFileManager().getRohCheck(FileManager.sharedFileManager().getSDContentsFullPath(Temp));
             }
             // The original file wins and its SD copy is the fallback. Entries with neither file
-            // are dropped, so PathList can be shorter than the input lists.
+            // are dropped from both lists, so they can be shorter than the input lists.
             if (FileManager.isFileExist(Path)) {
                 // 원본 파일이 존재한다면
                 PathList.add(Path);
+                UrlList.add(AllUrllist.get(i));
             } else {// 원본 파일이 삭제되었다면
                 if (FileManager.isFileExist(SdPath)) {
                     PathList.add(SdPath);
+                    UrlList.add(AllUrllist.get(i));
                 }
             }
         }
@@ -209,7 +214,8 @@ public class BWKVideoView extends FrameLayout implements ExoPlayer.EventListener
         Ac = (Activity)_context;
 
         url_path = "";
-        video_Path="";
+        // Kept when none of the files is on disk yet, so the start item is downloaded there.
+        video_Path=_startPath;
 
         PathList = new ArrayList<String>();
         SDPathList = new ArrayList<String>();
@@ -422,6 +428,7 @@ public class BWKVideoView extends FrameLayout implements ExoPlayer.EventListener
             if (f.exists()) {
                 RandomAccessFile ran = new RandomAccessFile(video_Path, "r");
                 String firstline = ran.readLine();
+                ran.close();
 
                 // Files whose first line contains "ftyp" are passed to encrypt.movie and then
                 // treated like "kyc" files.
@@ -581,8 +588,8 @@ public class BWKVideoView extends FrameLayout implements ExoPlayer.EventListener
 
                     boolean isFileExist = false;
                     if(isCanPlay) {
-                        // URL and path each step by their own index, so they match only while
-                        // PathList and UrlList line up entry for entry.
+                        // URL and path each step by their own index. UpdataMoivelist has just
+                        // rebuilt the two lists entry for entry, so they stay on the same item.
                         url_path = UrlList.get(UrlList.indexOf(url_path) + nextValue);
                         video_Path = PathList.get(PathList.indexOf(video_Path) + nextValue);
                         // NetWork가 잡혀있지 않다면
@@ -654,6 +661,7 @@ public class BWKVideoView extends FrameLayout implements ExoPlayer.EventListener
         try
         {
 
+            StopUpdateTimer();
             releasevideo(true);
             PathList.clear();
 

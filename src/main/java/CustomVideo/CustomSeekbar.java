@@ -307,7 +307,7 @@ public class CustomSeekbar extends View implements View.OnTouchListener{
 		Rect rect=null;
 		
 		if(SeekBarMode==SEEKBARMODE_HOR){
-			rect = new Rect(mDrawOffset-mOffset, 0, mBackground.getWidth(), mBackground.getHeight());
+			rect = new Rect(mDrawOffset-mOffset, 0, mDrawOffset+mBackground.getWidth(), mBackground.getHeight());
 			return rect.contains(mThumbX + mThumb.getWidth() / 2+mOffset, mThumbY);
 		}
 		else{
@@ -347,33 +347,33 @@ public class CustomSeekbar extends View implements View.OnTouchListener{
 	}
 
 	/**
-	 * Progress is multiplied directly by the step, without subtracting mMinValue. Progress 3 at 38
-	 * px puts the thumb at 114.
+	 * Progress is counted from mMinValue and multiplied by the step. Progress 3 of 0..9 at 38 px
+	 * puts the thumb at 114.
 	 */
 	public void setProgress(int progress) {
 		
 		if(SeekBarMode==SEEKBARMODE_HOR)
-			mThumbX = Math.round((float) mStepDistance * (float) progress);
+			mThumbX = Math.round((float) mStepDistance * (float) (progress - mMinValue));
 		else
-			mThumbY = Math.round((float) mStepDistance * (float) progress);
+			mThumbY = Math.round((float) mStepDistance * (float) (progress - mMinValue));
 
 		invalidate();
 	}
 
 	/**
-	 * Inverse of setProgress, rounded and clamped to 0..mMaxValue. For example, 114 / 38 gives 3,
-	 * and a negative position gives 0.
+	 * Inverse of setProgress, rounded and clamped to mMinValue..mMaxValue. For example, 114 / 38
+	 * gives 3 of 0..9, and a negative position gives mMinValue.
 	 */
 	public int getProgress() {
 		
 		if(SeekBarMode==SEEKBARMODE_HOR){
-			int mThumb_Draw_x = Math.round((float) mThumbX / (float) mStepDistance);
-			mThumb_Draw_x= (mThumb_Draw_x>0)?mThumb_Draw_x:0;
-			return (mThumb_Draw_x>mMaxValue)?mMaxValue:(mThumb_Draw_x>0)?mThumb_Draw_x:0;	
+			int mThumb_Draw_x = Math.round((float) mThumbX / (float) mStepDistance) + mMinValue;
+			mThumb_Draw_x= (mThumb_Draw_x>mMinValue)?mThumb_Draw_x:mMinValue;
+			return (mThumb_Draw_x>mMaxValue)?mMaxValue:(mThumb_Draw_x>mMinValue)?mThumb_Draw_x:mMinValue;	
 		}else{
-			int mThumb_Draw_y = Math.round((float) mThumbY / (float) mStepDistance);
-			mThumb_Draw_y= (mThumb_Draw_y>0)?mThumb_Draw_y:0;
-			return (mThumb_Draw_y>mMaxValue)?mMaxValue:(mThumb_Draw_y>0)?mThumb_Draw_y:0;
+			int mThumb_Draw_y = Math.round((float) mThumbY / (float) mStepDistance) + mMinValue;
+			mThumb_Draw_y= (mThumb_Draw_y>mMinValue)?mThumb_Draw_y:mMinValue;
+			return (mThumb_Draw_y>mMaxValue)?mMaxValue:(mThumb_Draw_y>mMinValue)?mThumb_Draw_y:mMinValue;
 		}
 	}
 	

@@ -11,16 +11,23 @@ import static taltemex.cont.tayo_play.AppHarness.state;
 import static taltemex.cont.tayo_play.AppHarness.waitFor;
 
 import CustomVideo.BWKVideoView;
+import CustomVideo.CustomSeekbar;
 import CustomVideo.Video_Control_Frame;
 
 import ViewFragment.SubFragment;
 
+import ViewItem.SubIconItem;
+
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,7 +110,40 @@ public class PlayerTest {
         activity.onBackPressed();
         idleFor(500);
         assertNull(video());
+        assertNull(video.timer);
         assertTrue(activity.subFragment.IsBGMPlay());
+    }
+
+    @Test
+    public void nextMovieSkipsOneNotOnDiskWithItsOwnUrl() throws Exception {
+        holder(activity, 2).DownNormal.performClick();
+        assertTrue(waitFor(() -> state(holder(activity, 2)).equals("DOWNLOADED"), 15000));
+        assertTrue(new File(holder(activity, 1).subIconItem.getPath()).delete());
+        BWKVideoView video = openPlayer();
+        assertTrue(waitFor(() -> video.video_Path.endsWith("tayo_ep03.roh"), 20000));
+        assertTrue(video.url_path, video.url_path.endsWith("/tayo_ep03.roh"));
+        video.EXIT();
+    }
+
+    @Test
+    public void playerFromANameListOrBeforeItsFileIsOnDisk() throws Exception {
+        SubIconItem ep01 = holder(activity, 0).subIconItem;
+        BWKVideoView byNames = new BWKVideoView(activity, "", ep01.getPath(), ep01.getUrl(), ep01.getPath(), ep01.getUrl());
+        assertTrue(waitFor(() -> !byNames.nowLoading, 10000));
+        byNames.videocomplete(true);
+        assertTrue(byNames.getPathList().isEmpty());
+
+        SubIconItem ep03 = holder(activity, 2).subIconItem;
+        BWKVideoView first = new BWKVideoView(activity, list(ep03.getPath()), list(ep03.getSDPath()),
+                list(ep03.getUrl()), ep03.getPath(), ep03.getUrl());
+        assertTrue(waitFor(() -> !first.nowLoading, 10000));
+        assertEquals(ep03.getPath(), first.video_Path);
+        assertTrue(new File(ep03.getPath()).isFile());
+        first.EXIT();
+    }
+
+    private static ArrayList<String> list(String entry) {
+        return new ArrayList<>(Arrays.asList(entry));
     }
 
     @Test
@@ -124,5 +164,15 @@ public class PlayerTest {
         video.PreMoive();
         assertEquals(first, video.video_Path);
         assertNotNull(video());
+
+        // A bar whose range starts above 0 puts its minimum at the start of the track.
+        Bitmap track = Bitmap.createBitmap(110, 10, Bitmap.Config.ARGB_8888);
+        CustomSeekbar bar = new CustomSeekbar(activity, track, track, track, null, CustomSeekbar.SEEKBARMODE_HOR);
+        bar.setMinValue(10);
+        bar.setMaxValue(20);
+        bar.setProgress(10);
+        assertEquals(0, bar.mThumbX);
+        bar.setProgress(15);
+        assertEquals(15, bar.getProgress());
     }
 }
