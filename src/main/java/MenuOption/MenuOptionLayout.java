@@ -56,8 +56,10 @@ public MenuOptionLayout(Context context, BwkFragment bwkFragment) {
  * 
  */
 public MenuOptionLayout(Context context) {
-	// mBwkFragment and mInstance are left unset by this constructor.
+	// mBwkFragment is left unset by this constructor, so the music and restore buttons do
+	// nothing and the storage button finds no download running.
 	mContext = context;
+	mInstance =  this;
 	
 	LoadView(context);
 }
@@ -133,7 +135,7 @@ public void setSubBtn(){
 	 *  Background Music 버튼
 	 ***********************/
 	mMenuBgmBtn = (ImageView)mMainLayout.findViewById(R.id.menu_Bgmbtn);
-	if(mBwkFragment.IsBGMPlay() == true) 
+	if(mBwkFragment != null && mBwkFragment.IsBGMPlay() == true) 
 		mMenuBgmBtn.setBackgroundResource(R.drawable.btn_soundon);
 	else  mMenuBgmBtn.setBackgroundResource(R.drawable.btn_soundoff);
 
@@ -150,6 +152,7 @@ public void setSubBtn(){
 	@Override
 	public void onClick(View v) 
 	{	
+		if(mBwkFragment == null) return;
 		if(mBwkFragment.IsBGMPlay() == true){
 			mMenuBgmBtn.setBackgroundResource(R.drawable.btn_soundoff);
 			mBwkFragment.pauseBGM();
@@ -181,7 +184,7 @@ public void setSubBtn(){
 		@Override
 		public void onClick(View v) {
 			// Switching storage is refused while a download is running.
-			if((mBwkFragment.getDownloadManager() != null) && mBwkFragment.getDownloadManager().isDownloading()){
+			if(mBwkFragment != null && (mBwkFragment.getDownloadManager() != null) && mBwkFragment.getDownloadManager().isDownloading()){
 				Utility.showToast(mContext.getString(R.string.downloading_process));
 				return;
 			}
@@ -244,6 +247,7 @@ public void setSubBtn(){
 	 mReStoreBtn.setOnClickListener(new OnClickListener() {		
 		@Override
 		public void onClick(View v) {
+			if(mBwkFragment == null) return;
 			if((mBwkFragment.getDownloadManager() != null) && mBwkFragment.getDownloadManager().isDownloading()){
 				Utility.showToast(mContext.getString(R.string.downloading_process));
 			}else{

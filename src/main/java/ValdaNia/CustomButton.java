@@ -29,6 +29,9 @@ public class CustomButton extends ImageButton {
 
 	Context mContext = null;
 
+	/** Counts setButtonImg calls, so only the latest pressed-image load is kept. */
+	private int mPressedLoad = 0;
+
 	private int mWidth;
 	private int mHeight;
 
@@ -44,10 +47,10 @@ public class CustomButton extends ImageButton {
 
 				// 다른 모든 MotionEvent값에 대해서 pressedItem 유지
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if (normalDrawable != null)
+					if (pressedDrawable != null)
 						button.setBackground(pressedDrawable);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (pressedDrawable != null)
+					if (normalDrawable != null)
 						button.setBackground(normalDrawable);
 				}
 				// Returning false leaves the touch unconsumed, so the ImageButton's own click
@@ -72,10 +75,10 @@ public class CustomButton extends ImageButton {
 			public boolean onTouch(View v, MotionEvent event) {
 				// 다른 모든 MotionEvent값에 대해서 pressedItem 유지
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if (normalDrawable != null)
+					if (pressedDrawable != null)
 						button.setBackground(pressedDrawable);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (pressedDrawable != null)
+					if (normalDrawable != null)
 						button.setBackground(normalDrawable);
 				}
 				return false;
@@ -128,10 +131,10 @@ public class CustomButton extends ImageButton {
 
 				// 다른 모든 MotionEvent값에 대해서 pressedItem 유지
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if (normalDrawable != null)
+					if (pressedDrawable != null)
 						button.setBackground(pressedDrawable);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (pressedDrawable != null)
+					if (normalDrawable != null)
 						button.setBackground(normalDrawable);
 				}
 				return false;
@@ -183,7 +186,12 @@ public class CustomButton extends ImageButton {
 			e.printStackTrace();
 		}
 
-		// The pressed image is loaded in the background
+		// The pressed image is loaded in the background. A load overtaken by a later call is
+		// dropped and its bitmap recycled.
+		final int load;
+		synchronized (this) {
+			load = ++mPressedLoad;
+		}
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
@@ -197,7 +205,13 @@ public class CustomButton extends ImageButton {
 					bitmap = BitmapFactory.decodeStream(is);
 					is.close();
 
-					pressedDrawable = new BitmapDrawable(mContext.getResources(), bitmap);
+					synchronized (CustomButton.this) {
+						if (load == mPressedLoad) {
+							pressedDrawable = new BitmapDrawable(mContext.getResources(), bitmap);
+						} else if (bitmap != null) {
+							bitmap.recycle();
+						}
+					}
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -78,6 +78,9 @@ public class MainViewRecyclerAdapter extends RecyclerView.Adapter<MainViewRecycl
                     }
                 });
             }
+        } else {
+            // A recycled holder may still carry an action item's listener.
+            holder.customButton.setOnClickListener(null);
         }
     }
     @Override

@@ -92,7 +92,7 @@ public class BwkFragment extends Fragment implements ViewManager, FileManager.Br
     public void setWifiMessage(){
 
         //Wifi 변경 알림
-        if(mWifiMessage == null || mWifiMessage.getVisibility() != View.GONE){
+        if(mWifiMessage == null || mWifiMessage.getVisibility() == View.GONE){
 
             String imageName = getActivity().getApplicationContext().getString(R.string.wifiresName);
             mWifiMessage = ImageUtils.makeImageView(getActivity().getApplicationContext(), imageName);

@@ -118,7 +118,7 @@ public class MainFragment extends BwkFragment implements MainViewRecyclerClickLi
     public void onPause() {
         super.onPause();
 
-        // Hiding the banner here also stops setWifiMessage from building another one later.
+        // Hiding the banner here lets setWifiMessage build a new one when the view comes back.
         if(mWifiMessage != null) mWifiMessage.setVisibility(View.GONE);
 
     }
@@ -185,8 +185,9 @@ public class MainFragment extends BwkFragment implements MainViewRecyclerClickLi
     @Override
     public void OnClickItem(MainIconItem itemInfo) {
 
-        // This needs the listener passed to the two-argument constructor. It is null after a
-        // system re-creation.
+        // The listener comes from the two-argument constructor. After a system re-creation it is
+        // null, and the activity the fragment is attached to takes its place.
+        if(mMainFragmentListener == null) mMainFragmentListener = (MainFragmentListener) getActivity();
         mMainFragmentListener.LoadSubFragment(itemInfo);
 
 

@@ -456,7 +456,7 @@ public class SubFragment extends BwkFragment implements  SubViewRecycleClickList
         FileWriteRead.SPLASHPATH = "loading.png";
         Intent i = new Intent(getActivity(), BmaViewer.class);
 
-        if(lastNameDeafult.contains(item.getContentName()))
+        if(item.getContentName().contains(lastNameDeafult))
         {
             i.putExtra("bundlename", FileManager.sharedFileManager().getContentsPlayingPath(item.getContentName()));
         }

@@ -183,9 +183,9 @@ public class MainActivity	extends			Activity
 			// commitAllowingStateLoss avoids a throw when this runs after the state is saved, but
 			// the change may be lost on restore.
 			getFragmentManager().beginTransaction()
-					.replace(R.id.frag_contaniner,mCurrentFragMent)
 					.setCustomAnimations(
-							android.R.anim.fade_in, android.R.anim.fade_out)
+							android.R.animator.fade_in, android.R.animator.fade_out)
+					.replace(R.id.frag_contaniner,mCurrentFragMent)
 					.commitAllowingStateLoss();
 		}
 		catch (Exception e) { e.printStackTrace(); }

@@ -3,6 +3,7 @@ package taltemex.cont.tayo_play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,10 @@ import Utill.FileManager;
 import Utill.SharePreferences;
 import Utill.SafeLayout;
 
+import ViewAdapter.MainViewRecyclerAdapter;
 import ViewAdapter.SubViewRecyclerAdapter;
 
+import ViewFragment.BwkFragment;
 import ViewFragment.MainFragment;
 
 import ViewItem.SubIconItem;
@@ -42,9 +45,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Executors;
 import java.util.List;
 
@@ -181,6 +186,9 @@ public class ContentListTest {
         idleFor(500);
         MainFragment main = activity.mainFragmentView;
         assertSame(main, activity.mCurrentFragMent);
+        Field banner = BwkFragment.class.getDeclaredField("mWifiMessage");
+        banner.setAccessible(true);
+        View firstBanner = (View) banner.get(main);
         RecyclerView buttons = main.getMainView().findViewById(R.id.recycler_view);
         assertEquals(3, buttons.getChildCount());
 
@@ -192,6 +200,21 @@ public class ContentListTest {
         assertEquals("sublist_1", activity.subFragment.getjsonArrayName());
 
         activity.DeepBackPressed();
+        idleFor(500);
+        assertSame(main, activity.mCurrentFragMent);
+        // The menu's view is new, and so is its Wi-Fi banner.
+        View wifi = (View) banner.get(main);
+        assertNotSame(firstBanner, wifi);
+        assertSame(main.getMainView(), wifi.getParent());
+
+        // A button rebound from an action item to the other kind opens nothing.
+        RecyclerView again = main.getMainView().findViewById(R.id.recycler_view);
+        Field data = MainViewRecyclerAdapter.class.getDeclaredField("mDatalist");
+        data.setAccessible(true);
+        Collections.swap((List<?>) data.get(again.getAdapter()), 0, 1);
+        again.getAdapter().notifyDataSetChanged();
+        idleFor(100);
+        again.getChildAt(0).findViewById(R.id.main_button).performClick();
         idleFor(500);
         assertSame(main, activity.mCurrentFragMent);
     }

@@ -17,6 +17,7 @@ import Bluepin.lib.FileWriteRead;
 import Bluepin.lib.Splash;
 
 import MenuOption.InfoFramlayout;
+import MenuOption.MenuOptionLayout;
 
 import RalviTor.KidsWebView;
 
@@ -66,6 +67,7 @@ public class MenuTest {
         }
         assertEquals(BmaViewer.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("bundlename").endsWith("/tayo_play01.bundle"));
+        assertFalse(started.hasExtra("iswideviwercontents"));
         assertEquals("loading.png", FileWriteRead.SPLASHPATH);
 
         BmaViewer viewer = Robolectric.buildActivity(BmaViewer.class, started).setup().get();
@@ -120,6 +122,16 @@ public class MenuTest {
 
         main.findViewById(R.id.Optionbtn).performClick();
         assertEquals(View.GONE, panel.getVisibility());
+
+        // The utility form of the menu, with no fragment behind it.
+        MenuOptionLayout utility = new MenuOptionLayout(activity);
+        utility.setViewManager(activity.subFragment);
+        utility.getMainLayout().findViewById(R.id.Optionbtn).performClick();
+        assertEquals(View.VISIBLE, utility.getMainLayout().findViewById(R.id.menu_bglayout).getVisibility());
+        utility.getMainLayout().findViewById(R.id.menu_Infobtn).performClick();
+        InfoFramlayout info = AppHarness.child((ViewGroup) main, InfoFramlayout.class);
+        info.getChildAt(2).performClick();
+        assertNull(AppHarness.child((ViewGroup) main, InfoFramlayout.class));
     }
 
     @Test
