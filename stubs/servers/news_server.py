@@ -28,8 +28,8 @@ class Handler(http.server.BaseHTTPRequestHandler):
 
     def do_GET(self):
         if self.path == '/brand/kidsnews/version':
-            info = {lang: {'TIMESTAMP': '20261201', 'URL': BASE + '/page', 'HIT': BASE + '/hit'}
-                    for lang in ('KO', 'EN')}
+            info = {lang: {'TIMESTAMP': stamp, 'URL': BASE + '/page', 'HIT': BASE + '/hit'}
+                    for lang, stamp in (('KO', '20261201'), ('EN', '20261202'))}
             self.answer(200, json.dumps({'GOOGLE': info}))
         elif self.path.startswith('/brand/kidsnews/page/'):
             self.answer(200, '<html><body><h1>Kids news</h1>'

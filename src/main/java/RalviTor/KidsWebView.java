@@ -283,6 +283,9 @@ public class KidsWebView extends FrameLayout implements JsListner , View.OnTouch
                     else
                     {
                         connection = (HttpURLConnection) url.openConnection();
+                        connection.setRequestMethod("POST");
+                        connection.setDoOutput(true);
+                        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     }
                     if(connection!=null) {
                         String temp=null;
@@ -363,7 +366,10 @@ public class KidsWebView extends FrameLayout implements JsListner , View.OnTouch
             jsInterface=null;
             mRequestNewInfo=null;
 
+            // A queued _self link would otherwise reach the cleared web view.
+            UiHandler.removeCallbacksAndMessages(null);
             m_Web.removeAllViews();
+            m_Web.destroy();
             m_Web = null;
     }
 

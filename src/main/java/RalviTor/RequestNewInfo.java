@@ -73,8 +73,8 @@ public class RequestNewInfo extends Handler{
             public void run(){try {
                 URL url = new URL(HOST_URL);
                 URLConnection cn = url.openConnection();
-                cn.connect();
                 cn.setConnectTimeout(3000);
+                cn.connect();
                 InputStream input = cn.getInputStream();
                 InputStreamReader inputreader = new InputStreamReader(input);
                 BufferedReader bufferedReader = new BufferedReader(inputreader);
@@ -87,6 +87,7 @@ public class RequestNewInfo extends Handler{
                         break;
                     sb.append(data);
                 }
+                bufferedReader.close();
                 JsonData = sb.toString();
 
                 JSONObject Job = new JSONObject(JsonData).getJSONObject(JSON_OBJECT_KEY);
@@ -195,8 +196,9 @@ public class RequestNewInfo extends Handler{
     }
 
     public void saveTimeStamp(Jsoninfo jsi){
-        SharePreferences.StringCommit(SHARE_TIME_STAMP_KOR_KEY,jsi.Timestamp, activity);
-        SharePreferences.StringCommit(SHARE_URL_KOR_KEY,jsi.Url, activity);
+        boolean kor = jsi != EngJson;
+        SharePreferences.StringCommit(kor ? SHARE_TIME_STAMP_KOR_KEY : SHARE_TIME_STAMP_ENG_KEY,jsi.Timestamp, activity);
+        SharePreferences.StringCommit(kor ? SHARE_URL_KOR_KEY : SHARE_URL_ENG_KEY,jsi.Url, activity);
     }
 
     class Jsoninfo{

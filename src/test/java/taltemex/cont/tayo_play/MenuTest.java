@@ -20,8 +20,10 @@ import MenuOption.InfoFramlayout;
 import MenuOption.MenuOptionLayout;
 
 import RalviTor.KidsWebView;
+import RalviTor.RequestNewInfo;
 
 import Utill.FileManager;
+import Utill.SharePreferences;
 
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +35,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -183,8 +191,32 @@ public class MenuTest {
         idle();
         assertEquals("https://" + AppHarness.newsHost() + "/brand/kidsnews/page/more", shadowOf(web).getLastLoadedUrl());
 
+        assertEquals("20261201", SharePreferences.LoadValue(RequestNewInfo.SHARE_TIME_STAMP_KOR_KEY, activity));
+        assertEquals("20261202", SharePreferences.LoadValue(RequestNewInfo.SHARE_TIME_STAMP_ENG_KEY, activity));
+
         kids.getChildAt(1).performClick();
         assertNull(AppHarness.child(main, KidsWebView.class));
+
+        // A click report to a plain http address is a form POST too.
+        List<String> hits = new CopyOnWriteArrayList<>();
+        HttpServer hitServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        hitServer.createContext("/", exchange -> {
+            hits.add(exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes()));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        hitServer.start();
+        try {
+            KidsWebView plain = new KidsWebView(activity, "https://" + AppHarness.newsHost() + "/brand/kidsnews/page",
+                    "http://127.0.0.1:" + hitServer.getAddress().getPort() + "/hit");
+            WebView plainWeb = (WebView) plain.getChildAt(0);
+            ((KidsWebView.JsInterface) shadowOf(plainWeb).getJavascriptInterface("JsInterface"))
+                    .JsCallback("{\"hashs\":\"n2\",\"url\":\"https://" + AppHarness.newsHost() + "/brand/kidsnews/page/more\",\"target\":\"_self\"}");
+            assertTrue(waitFor(() -> !hits.isEmpty(), 5000));
+            assertEquals("POST hashs=n2", hits.get(0));
+        } finally {
+            hitServer.stop(0);
+        }
     }
 
     @Test
