@@ -86,6 +86,10 @@ public class DownloadManager extends Handler {
 				}
 			}
 			break;
+		case DOWNLOAD_START_UNZIP:
+			// The worker has the whole archive and is unpacking it; cancelDownload refuses now.
+			mDownloadQueue.getFirst().state = DownloadState.UNZIPPING;
+			break;
 		case DOWNLOAD_CANCELED:
 			{
 				DownloadItem item = mDownloadQueue.getFirst();
@@ -153,7 +157,7 @@ public class DownloadManager extends Handler {
 				FileManager.deleteFile(tmpPath);
 			}
 		} else {
-			FileManager.deleteFile(tmpPath);
+			FileManager.deleteFile(tmpPath.contains(".roh") ? tmpPath : tmpPath + ".zip");
 		}
 
 		mDownloadQueue.removeFirst();
@@ -224,7 +228,7 @@ public class DownloadManager extends Handler {
 					if (item.state == DownloadState.UNZIPPING) {
 						Utility.showToast(Utility.getLocalizedString("no_unzip_cancel"));
 						return false;
-					}else if(pauseDownload()){
+					}else if(pauseDownload() || item.state == DownloadState.PAUSED){
 						Utility.AlertDiaLog(R.string.download_cancel, R.string
                                 .yes, R.string.no, new Utility.AlertEventListener() {
 							@Override
@@ -297,6 +301,11 @@ public class DownloadManager extends Handler {
 					connection.setConnectTimeout(10000);// 10초
 					connection.setReadTimeout(5000);// 5초
 					connection.connect();
+					// A server that ignores the range sends the whole file again, so it is written
+					// from the start instead of after the partial bytes.
+					if (fileLength > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+						fileLength = 0;
+					}
 
 					// Gives the remaining length, or -1 if unknown. A fresh download under 1024
 					// bytes, or of unknown length, counts as failed.
@@ -310,8 +319,8 @@ public class DownloadManager extends Handler {
 					}
 					totalLength += fileLength;
 					InputStream is = connection.getInputStream();
-					// Append mode so resumed bytes follow the partial data.
-					os = new FileOutputStream(zipTargetPath, true);
+					// Appends when resuming, so resumed bytes follow the partial data.
+					os = new FileOutputStream(zipTargetPath, fileLength > 0);
 					byte buffer[] = new byte[1024];
 					int readCount = 0;
 					int percent = 0;
@@ -327,8 +336,9 @@ public class DownloadManager extends Handler {
 						msg.arg1 = percent;
 						sendMessage(msg);
 
-						// A paused or cancelled download stops here without finishing the file
-						if (mDownladThread.isInterrupted()) {
+						// A paused or cancelled download stops here without finishing the file. The
+						// worker checks its own thread: mDownladThread may already be the next item's.
+						if (Thread.currentThread().isInterrupted()) {
 							sendEmptyMessage(DOWNLOAD_CANCELED);
 							os.flush();
 							os.close();

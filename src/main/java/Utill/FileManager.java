@@ -385,8 +385,10 @@ public class FileManager
 				in =  new WeakReference<InputStream>(new BufferedInputStream(fileinput)).get();
 			}
 			
+			// available() can be 0, for an empty file or a stream that can't tell; a zero-length
+			// buffer would make read() return 0 forever.
 			int size        = in.available();
-			byte[] buffer   = new byte[size];
+			byte[] buffer   = new byte[size > 0 ? size : 1024];
 			StringBuilder str = new StringBuilder();
 			
 			while (true) {
@@ -395,6 +397,7 @@ public class FileManager
 				str.append(new String(buffer, 0, read));
 			
 			}	
+			in.close();
 			
 			jsonarr = new JSONArray(str.toString());
 		}
@@ -430,8 +433,10 @@ public class FileManager
 				in =  new WeakReference<InputStream>(new BufferedInputStream(fileinput)).get();
 			}
 			
+			// available() can be 0, for an empty file or a stream that can't tell; a zero-length
+			// buffer would make read() return 0 forever.
 			int size        = in.available();
-			byte[] buffer   = new byte[size];
+			byte[] buffer   = new byte[size > 0 ? size : 1024];
 			StringBuilder str = new StringBuilder();
 			
 			while (true)
@@ -440,6 +445,7 @@ public class FileManager
 				if (read == -1) break;
 				str.append(new String(buffer, 0, read));
 			}	
+			in.close();
 			
 			jsobj = new JSONObject(str.toString());
 		}
@@ -613,8 +619,13 @@ public class FileManager
 	  
 		public void sdCardMounted(boolean on) {
 			Log.e("!!!", "memory card mountd : "+on);
+			// As in initFileManager, no detected card leaves the path null.
 			if(on)
-				externalCachePath = getExternalMounts(context)+applicationFolderPath;
+			{
+				externalCachePath = getExternalMounts(context);
+				if(externalCachePath != null)
+					externalCachePath = externalCachePath+applicationFolderPath;
+			}
 			else
 				externalCachePath = null;
 		}
@@ -724,7 +735,7 @@ public class FileManager
 						 if(s.equals(fullinfo))
 							 continue;
 						 
-						 if(s.contains(mountpath) && !s.toLowerCase(Locale.US).contains("asec") && s.matches("rw"))
+						 if(s.contains(mountpath) && !s.toLowerCase(Locale.US).contains("asec") && s.matches(".*rw.*"))
 						 {
 							 fullinfo = s;
 							 lines[i]="";
@@ -812,6 +823,7 @@ public class FileManager
 		            	while ((read =  source.read(buffer))  != -1) {
 			            	output.write(cipher.update(buffer, 0, read));
 						}
+		            	source.close();
 		            	output.write(cipher.doFinal());
 		            }finally {
 		                if (output != null){
@@ -838,6 +850,7 @@ public class FileManager
 					{
 							RandomAccessFile reader = new WeakReference<RandomAccessFile>(new RandomAccessFile("/proc/meminfo","r")).get();
 							String trm    = reader.readLine().split(" kB")[0];
+							reader.close();
 							String[] temp = trm.split(" ");
 							tm = Integer.parseInt(temp[temp.length-1]);
 							tm = Math.round(tm/1024);

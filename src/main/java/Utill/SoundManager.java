@@ -48,10 +48,10 @@ public class SoundManager {
 		// The BGM preference defaults to on when never set.
 		if (getBGMOn()) {
 
+			// A new player starts itself once prepared; start() while it prepares would fail.
 			if (bgmPlayer == null)
 				createBGMPlayer();
-
-			if (!bgmPlayer.isPlaying())
+			else if (!bgmPlayer.isPlaying())
 				bgmPlayer.start();
 		}
 	}
@@ -117,9 +117,11 @@ public class SoundManager {
 	 * Effects cannot be played after this call, because the pool becomes null.
 	 */
 	public void release() {
-		soundpoolManager.removeAll();
-		soundpoolManager.release();
-		soundpoolManager = null;
+		if (soundpoolManager != null) {
+			soundpoolManager.removeAll();
+			soundpoolManager.release();
+			soundpoolManager = null;
+		}
 		if (bgmPlayer != null) {
 			bgmPlayer.release();
 			bgmPlayer = null;
@@ -169,6 +171,7 @@ public class SoundManager {
 				try {
 					AssetFileDescriptor afd =  mContext.getAssets().openFd(path);
 					key = this.load(afd, 1);
+					afd.close();
 
 					// load returns 0 on failure. Failed paths are not cached and will be retried
 					// on the next call.
@@ -192,7 +195,8 @@ public class SoundManager {
 		public void playSound(String path) {
 			int soundVolume = ((AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
 			// Keeps each stream id so stopAllSound can stop it. The list grows until that call
-			// clears it.
+			// clears it. A sound that failed to load is not in the map and is not played.
+			if (!mKeyMap.containsKey(path)) return;
 			soundId.add(play(mKeyMap.get(path), soundVolume, soundVolume, 1, 0, 1f));
 		}
 

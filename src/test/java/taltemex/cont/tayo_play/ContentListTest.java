@@ -174,6 +174,12 @@ public class ContentListTest {
         idle();
         assertEquals(activity.getString(R.string.sdcard_removed), ShadowToast.getTextOfLatestToast());
         assertFalse(FileManager.sharedFileManager().getSdCardOn());
+
+        // A mount with no card to be found leaves the SD switch refused.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED));
+        idle();
+        assertEquals(activity.getString(R.string.sdcard_inserted), ShadowToast.getTextOfLatestToast());
+        assertFalse(FileManager.sharedFileManager().setSdCardOn(true));
     }
 
     @Test
@@ -220,6 +226,19 @@ public class ContentListTest {
     }
 
     @Test
+    public void readingAnEmptyJsonFileEnds() throws Exception {
+        AppHarness.start();
+        File empty = new File(FileManager.sharedFileManager().getEMContentsFullPath("empty.json"));
+        empty.getParentFile().mkdirs();
+        assertTrue(empty.createNewFile());
+        Thread reader = new Thread(() -> FileManager.JobReadFile(empty.getPath(), ""));
+        reader.setDaemon(true);
+        reader.start();
+        reader.join(5000);
+        assertFalse(reader.isAlive());
+    }
+
+    @Test
     public void downloadQueueRules() throws Exception {
         MainActivity activity = AppHarness.start();
         final List<String> events = new ArrayList<>();
@@ -239,6 +258,14 @@ public class ContentListTest {
         idle();
         assertEquals(Arrays.asList("add 0", "add 1", "add 2"), events);
         assertEquals(1, manager.isDownloadScheduled("http://127.0.0.1:9/b.roh"));
+
+        // While the worker unpacks the head item, cancelling it is refused.
+        Field unzip = DownloadManager.class.getDeclaredField("DOWNLOAD_START_UNZIP");
+        unzip.setAccessible(true);
+        manager.sendEmptyMessage(unzip.getInt(manager));
+        idle();
+        assertFalse(manager.cancelDownload("http://127.0.0.1:9/a.roh", activity));
+        assertEquals(activity.getString(R.string.no_unzip_cancel), ShadowToast.getTextOfLatestToast());
 
         assertTrue(manager.cancelDownload("http://127.0.0.1:9/b.roh", activity));
         assertEquals(-1, manager.isDownloadScheduled("http://127.0.0.1:9/b.roh"));
@@ -277,7 +304,7 @@ public class ContentListTest {
     @Test
     public void cancelRunningDownloadNoResumesYesStops() throws Exception {
         AppHarness.stop(contentServer);
-        HttpServer slow = slowServer();
+        HttpServer slow = slowServer(true);
         try {
             MainActivity activity = AppHarness.startBehindLicence();
             SubViewRecyclerAdapter.ViewHolder first = holder(activity, 0);
@@ -304,14 +331,62 @@ public class ContentListTest {
         }
     }
 
+    @Test
+    public void cancelWhilePausedOrQueuedAgainstAServerIgnoringRanges() throws Exception {
+        AppHarness.stop(contentServer);
+        HttpServer slow = slowServer(false);
+        try {
+            MainActivity activity = AppHarness.startBehindLicence();
+            // No: the download goes on, and the whole body sent again replaces the partial bytes.
+            SubViewRecyclerAdapter.ViewHolder first = holder(activity, 0);
+            first.DownNormal.performClick();
+            Thread.sleep(300);
+            first.DownCancel.performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue(waitFor(() -> state(holder(activity, 0)).equals("DOWNLOADED"), 20000));
+            assertEquals(SLOW_SIZE, new File(first.subIconItem.getPath()).length());
+
+            // The dialog closed without an answer leaves the download paused; it can still be cancelled.
+            SubViewRecyclerAdapter.ViewHolder second = holder(activity, 1);
+            second.DownNormal.performClick();
+            Thread.sleep(300);
+            second.DownCancel.performClick();
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            Thread.sleep(300);
+            idle();
+            ShadowAlertDialog.reset();
+            second.DownCancel.performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(waitFor(() -> !activity.subFragment.getDownloadManager().isDownloading(), 10000));
+            assertEquals("DOWNLOADABLE", state(holder(activity, 1)));
+
+            // Yes on the running item while another waits: only the waiting one is written.
+            ShadowAlertDialog.reset();
+            SubViewRecyclerAdapter.ViewHolder third = holder(activity, 2);
+            second.DownNormal.performClick();
+            third.DownNormal.performClick();
+            Thread.sleep(300);
+            second.DownCancel.performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertTrue(waitFor(() -> !activity.subFragment.getDownloadManager().isDownloading(), 10000));
+            idleFor(1000);
+            assertEquals("DOWNLOADED", state(holder(activity, 2)));
+            assertEquals(SLOW_SIZE, new File(third.subIconItem.getPath()).length());
+            assertFalse(new File(second.subIconItem.getPath()).exists());
+        } finally {
+            slow.stop(0);
+        }
+    }
+
     private static final int SLOW_SIZE = 40 * 1024;
 
-    /** Serves every movie slowly (1 KiB each 50 ms) on the content port, honouring Range. */
-    private static HttpServer slowServer() throws Exception {
+    /** Serves every movie slowly (1 KiB each 50 ms) on the content port, honouring Range or not. */
+    private static HttpServer slowServer(boolean honoursRange) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", AppHarness.CONTENT_PORT), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
-            String range = exchange.getRequestHeaders().getFirst("Range");
+            String range = honoursRange ? exchange.getRequestHeaders().getFirst("Range") : null;
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
             exchange.sendResponseHeaders(from == 0 ? 200 : 206, SLOW_SIZE - from);
             try (OutputStream os = exchange.getResponseBody()) {

@@ -38,6 +38,7 @@ import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6 interaction viewer, J9 option menu, J10 FAQ, J11 kids news. */
@@ -96,9 +98,12 @@ public class MenuTest {
     }
 
     @Test
-    public void unmountOfTheBundleStorageClosesTheViewer() {
-        AppHarness.start();
-        FileManager.sharedFileManager().sdCardMounted(true);
+    public void unmountOfTheBundleStorageClosesTheViewer() throws Exception {
+        MainActivity activity = AppHarness.start();
+        // The host has no SD card for FileManager to find: this is the path a device's card gives.
+        Field sdPath = FileManager.class.getDeclaredField("externalCachePath");
+        sdPath.setAccessible(true);
+        sdPath.set(null, "/storage/sdcard1/Android/data/" + activity.getPackageName());
         String bundle = FileManager.sharedFileManager().getExternalCachePath() + "/Contents/tayo_play01.bundle";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BmaViewer.class).putExtra("bundlename", bundle);
         BmaViewer viewer = Robolectric.buildActivity(BmaViewer.class, intent).setup().get();
@@ -111,6 +116,10 @@ public class MenuTest {
 
     @Test
     public void optionMenuPanelMusicAndStorage() throws Exception {
+        // start() on a player that is still preparing is an invalid call (a device answers it
+        // with error -38 and the music never plays); the host reports it.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         MainActivity activity = AppHarness.startBehindLicence();
         View main = activity.subFragment.getMainView();
         View panel = main.findViewById(R.id.menu_bglayout);
