@@ -1187,28 +1187,28 @@ public class HSSoundManager
     public void playEffect(String path)
 	{
 		FileWriteRead.Log("i", "!!!!!!!", "!!!!!!!! BMA PLAY EFFECT PATH : " + path);
-		// The "**type++tag" suffix is not part of the file name. A relative path names an asset,
-		// which addSound opens itself.
-		File fileCheck = new File(path.contains("++") && path.contains("**") ? path.substring(0, path.indexOf("**")) : path);
+		String SoundType = "DEFAULT";
+		String SoundTag = "DEFAULT";
+
+		// The "**type++tag" suffix is not part of the file name, so it comes off before the check.
+		if(path.contains("++") && path.contains("**"))
+		{
+			int type = path.indexOf("**");
+			int tag = path.indexOf("++");
+
+			SoundType = path.substring(type + "**".length(), tag);
+			SoundTag = path.substring(tag + "++".length(), path.length());
+
+			path = path.substring(0, type);
+		}
+
+		// A relative path names an asset, which addSound opens itself.
+		File fileCheck = new File(path);
 		if(fileCheck.exists() || !fileCheck.isAbsolute())
 		{
 			// Runs only when the file or asset path is usable, and unloads every earlier sample,
 			// so at most one played effect stays loaded.
 			soundpoolmanager.removeAll();
-		
-			String SoundType = "DEFAULT";
-	       	String SoundTag = "DEFAULT";
-			
-	       	if(path.contains("++") && path.contains("**"))
-			{
-				int type = path.indexOf("**");
-				int tag = path.indexOf("++");
-			
-				SoundType = path.substring(type + "**".length(), tag);
-				SoundTag = path.substring(tag + "++".length(), path.length());
-
-				path = path.substring(0, type);
-			}
 			
 	       	if(SoundTag.equals("narration stop"))
 			{
