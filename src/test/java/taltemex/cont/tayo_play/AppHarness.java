@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Test helper: starts the app as Robolectric starts MainActivity and, behind the licence, sets up
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public final class AppHarness {
 
     public static final int MOVIE_MS = 4000;
+    private static final int SOUND_MS = 30 * 60 * 1000;
     public static final int CONTENT_PORT = 18321;
 
     private static final List<ActivityController<?>> started = new ArrayList<>();
@@ -66,9 +68,17 @@ public final class AppHarness {
         FileManager.deleteFolder(new File(Environment.getExternalStorageDirectory(), "Android").getPath());
     }
 
-    /** The host's media backend: every source is a movie of MOVIE_MS. */
+    /**
+     * The host's media backend: a file is a movie of MOVIE_MS; a sound opened from an asset
+     * descriptor (the looping music) lasts longer than any test. Robolectric's player posts two
+     * events each time a looping sound wraps, so a short looping sound doubles its queued events
+     * every lap and slows the main looper down.
+     */
     public static void installMediaBackend() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(MOVIE_MS, 10));
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset sound");
+        DataSource assetSound = DataSource.toDataSource("asset sound");
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource ->
+                new ShadowMediaPlayer.MediaInfo(dataSource.equals(assetSound) ? SOUND_MS : MOVIE_MS, 10));
     }
 
     public static MainActivity startBehindLicence() throws Exception {
