@@ -308,9 +308,7 @@ public class ContentListTest {
         try {
             MainActivity activity = AppHarness.startBehindLicence();
             SubViewRecyclerAdapter.ViewHolder first = holder(activity, 0);
-            first.DownNormal.performClick();
-            Thread.sleep(300);
-            first.DownCancel.performClick();
+            startThenTapCancel(first);
             AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(activity.getString(R.string.download_cancel), shadowOf(alert).getMessage().toString());
             alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -319,9 +317,7 @@ public class ContentListTest {
 
             ShadowAlertDialog.reset();
             SubViewRecyclerAdapter.ViewHolder second = holder(activity, 1);
-            second.DownNormal.performClick();
-            Thread.sleep(300);
-            second.DownCancel.performClick();
+            startThenTapCancel(second);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(waitFor(() -> !activity.subFragment.getDownloadManager().isDownloading(), 10000));
             assertEquals("DOWNLOADABLE", state(holder(activity, 1)));
@@ -339,44 +335,54 @@ public class ContentListTest {
             MainActivity activity = AppHarness.startBehindLicence();
             // No: the download goes on, and the whole body sent again replaces the partial bytes.
             SubViewRecyclerAdapter.ViewHolder first = holder(activity, 0);
-            first.DownNormal.performClick();
-            Thread.sleep(300);
-            first.DownCancel.performClick();
+            startThenTapCancel(first);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             assertTrue(waitFor(() -> state(holder(activity, 0)).equals("DOWNLOADED"), 20000));
             assertEquals(SLOW_SIZE, new File(first.subIconItem.getPath()).length());
 
             // The dialog closed without an answer leaves the download paused; it can still be cancelled.
             SubViewRecyclerAdapter.ViewHolder second = holder(activity, 1);
-            second.DownNormal.performClick();
-            Thread.sleep(300);
-            second.DownCancel.performClick();
+            startThenTapCancel(second);
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
-            Thread.sleep(300);
-            idle();
             ShadowAlertDialog.reset();
-            second.DownCancel.performClick();
+            // Taps are refused until the worker has stopped; then the paused download offers the dialog.
+            assertTrue(waitFor(() -> {
+                second.DownCancel.performClick();
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }, 10000));
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(waitFor(() -> !activity.subFragment.getDownloadManager().isDownloading(), 10000));
             assertEquals("DOWNLOADABLE", state(holder(activity, 1)));
 
             // Yes on the running item while another waits: only the waiting one is written.
             ShadowAlertDialog.reset();
+            SubViewRecyclerAdapter.ViewHolder running = holder(activity, 1);
             SubViewRecyclerAdapter.ViewHolder third = holder(activity, 2);
-            second.DownNormal.performClick();
-            third.DownNormal.performClick();
-            Thread.sleep(300);
-            second.DownCancel.performClick();
+            startThenTapCancel(running, third);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
             assertTrue(waitFor(() -> !activity.subFragment.getDownloadManager().isDownloading(), 10000));
             idleFor(1000);
-            assertEquals("DOWNLOADED", state(holder(activity, 2)));
             assertEquals(SLOW_SIZE, new File(third.subIconItem.getPath()).length());
-            assertFalse(new File(second.subIconItem.getPath()).exists());
+            assertEquals("DOWNLOADED", state(holder(activity, 2)));
+            assertFalse(new File(running.subIconItem.getPath()).exists());
         } finally {
             slow.stop(0);
         }
+    }
+
+    /**
+     * Starts the row's download, queues the other rows behind it, and taps the row's cancel mark
+     * once its first bytes have arrived from the slow server.
+     */
+    private static void startThenTapCancel(SubViewRecyclerAdapter.ViewHolder row,
+            SubViewRecyclerAdapter.ViewHolder... queued) throws InterruptedException {
+        row.DownNormal.performClick();
+        for (SubViewRecyclerAdapter.ViewHolder waiting : queued) {
+            waiting.DownNormal.performClick();
+        }
+        assertTrue(waitFor(() -> row.progressBar.getProgress() > 0, 10000));
+        row.DownCancel.performClick();
     }
 
     private static final int SLOW_SIZE = 40 * 1024;
