@@ -62,7 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2, J3, J4, J12, J13, J14: the content list behind the licence, and the rules under it. */
+/** The content list behind the licence, and the rules under it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentListTest {
 

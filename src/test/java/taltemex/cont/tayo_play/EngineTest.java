@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J16: the engine's sound and video services, called as the engine calls them. */
+/** The engine's sound and video services, called as the engine calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 interaction viewer, J9 option menu, J10 FAQ, J11 kids news. */
+/** The interaction viewer, the option menu, the FAQ and the kids news. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

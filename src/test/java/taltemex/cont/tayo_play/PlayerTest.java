@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the movie player over downloaded items, and the seek rules it rests on. */
+/** The movie player over downloaded items, and the seek rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

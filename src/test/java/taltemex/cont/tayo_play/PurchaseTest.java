@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 purchase popup and buy, J8 restore, and HttpManager's post. */
+/** The purchase popup and buy, restore, and HttpManager's post. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

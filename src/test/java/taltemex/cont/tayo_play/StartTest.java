@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1: the release check refuses the stand-in's key; J15: SubActivity's animated image. */
+/** The release check refuses the stand-in's key; SubActivity's animated image. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
