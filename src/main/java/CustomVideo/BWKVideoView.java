@@ -1019,17 +1019,17 @@ public class BWKVideoView extends FrameLayout implements ExoPlayer.EventListener
 
     @Override
     public void EventCall(int select) {
-        // The control layout timer is turned off for every choice. 0 exits, 1 hides the controls,
-        // and 2 shows them.
+        // The control layout timer is turned off for every choice. Close exits, a shown dialog
+        // hides the controls, and a dismissed one shows them.
         mVideoControlFram.set_layout_Timer(false);
         switch(select){
-            case 0:
+            case SELECT_CLOSE_EVENT:
                 EXIT();
                 break;
-            case 1:
+            case SELECT_DIALOG_SHOW:
                 mVideoControlFram.Set_all_Visible(GONE);
                 break;
-            case 2:
+            case SELECT_DIALOG_DISMISS:
                 mVideoControlFram.Set_all_Visible(VISIBLE);
                 break;
         }

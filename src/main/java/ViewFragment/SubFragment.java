@@ -251,16 +251,15 @@ public class SubFragment extends BwkFragment implements  SubViewRecycleClickList
 
     @Override
     public void onItemClicked(SubViewRecyclerAdapter.ViewHolder holder) {
-        // Click ids: 0 plays, 1 queues a download, 2 cancels one, 3 opens the purchase popup.
         switch (holder.CLICK_ID){
-            case 0:
+            case SubViewRecyclerAdapter.ViewHolder.CLICK_CONTENTS_START:
                 SubIconItem item = holder.subIconItem;
                 if(item.getType().equals("INTERACTION"))
                     InteractionStart(holder);
                 else
                     MovieStart(holder);
                 break;
-            case 1:
+            case SubViewRecyclerAdapter.ViewHolder.CLICK_DOWNLOAD:
 
                 String contentsPath = "";
 
@@ -298,7 +297,7 @@ public class SubFragment extends BwkFragment implements  SubViewRecycleClickList
                    holder.DownLoadState(SubViewRecyclerAdapter.ViewHolder.DOWN_STATE.WAIT);
                }
                 break;
-            case 2:
+            case SubViewRecyclerAdapter.ViewHolder.CLICK_DOWNLOADCANCLE:
                 // The row shows paused only when the manager reports the cancel succeeded.
                 boolean isWatatCancel = mDownloadManager.cancelDownload(holder.subIconItem.getUrl(), getActivity().getApplicationContext());
                 if(isWatatCancel)
@@ -306,7 +305,7 @@ public class SubFragment extends BwkFragment implements  SubViewRecycleClickList
                     holder.DownLoadState(SubViewRecyclerAdapter.ViewHolder.DOWN_STATE.PAUSE);
                 }
                 break;
-            case 3:
+            case SubViewRecyclerAdapter.ViewHolder.CLICK_LOCK:
 
                  // At most one purchase popup. The field is cleared in removeView.
                  if(mPurchasePoup == null)
@@ -323,7 +322,7 @@ public class SubFragment extends BwkFragment implements  SubViewRecycleClickList
     public void onLongClicked(final SubViewRecyclerAdapter.ViewHolder holder) {
 
         switch (holder.CLICK_ID){
-            case 4:
+            case SubViewRecyclerAdapter.ViewHolder.CLICK_DELETE:
 
                 // Inside the listener, this would be the listener, so the fragment is captured
                 // here.
@@ -361,7 +360,7 @@ public class SubFragment extends BwkFragment implements  SubViewRecycleClickList
         {
             case 0:
                 ImageView BG = ImageUtils.makeImageView(getActivity().getApplicationContext(), "subaction/sub1/bg_!0@0#.png");
-                BG.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+                BG.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                 ActionLayout.addView(BG);
 
                 LottieAnimationView animationView = new LottieAnimationView(getActivity().getApplicationContext());
@@ -591,10 +590,10 @@ public class SubFragment extends BwkFragment implements  SubViewRecycleClickList
 
     @Override
     public void EventCall(int Select, SafeLayout v) {
-        // 0 confirms the delete, and 1 and 2 only close the layer.
+        // A long click confirms the delete; a click or a touch only closes the layer.
         switch (Select)
         {
-            case 0:
+            case LONG_CLICK:
                 // Closing first clears the safeLayout field, but v still carries the bundle read
                 // below.
                 removeView(v);
@@ -617,11 +616,11 @@ public class SubFragment extends BwkFragment implements  SubViewRecycleClickList
                 mSubViewRecyclerAdapter.notifyDataSetChanged();
 
                 break;
-            case 1:
+            case CLICK:
                 removeView(v);
                 break;
 
-            case 2:
+            case TOUCH:
                 removeView(v);
                 break;
         }

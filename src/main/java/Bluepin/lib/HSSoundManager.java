@@ -285,7 +285,7 @@ public class HSSoundManager
         	
         }
         
-        this.stopAllSound(0);
+        this.stopAllSound(NDKVarDefine.SoundStopMode_None);
         this.stopAllBGM();
         this.stopBackgroundMusic();
         this.stopBackgroundMusicForPath();
@@ -414,7 +414,7 @@ public class HSSoundManager
 		
 		try
 		{
-			stopAllSound(0);
+			stopAllSound(NDKVarDefine.SoundStopMode_None);
 		}
 		catch(Exception e)
 		{
@@ -889,7 +889,7 @@ public class HSSoundManager
 		}
 		else if(SoundTag.equals("all stop"))
 		{
-			stopAllSound(1);
+			stopAllSound(NDKVarDefine.SoundStopMode_Tag);
 		}
 		
 		setInitSound(mp, path);
@@ -1022,10 +1022,10 @@ public class HSSoundManager
     } 
     
 	 /**
-	  * stopmode 0 notifies native code only for narration, before release. Mode 1 notifies every
-	  * key after release and also stops the single sound. Mode 3 tells native code to release.
-	  * Mode 2 sends no notice. Every mode empties mentList and recreates the effect pool if one
-	  * exists.
+	  * SoundStopMode_None notifies native code only for narration, before release. SoundStopMode_Tag
+	  * notifies every key after release and also stops the single sound. SoundStopMode_EndViewer
+	  * tells native code to release. SoundStopMode_NextPage sends no notice. Every mode empties
+	  * mentList and recreates the effect pool if one exists.
 	  */
 	 public void stopAllSound(int stopmode)
     {
@@ -1034,7 +1034,7 @@ public class HSSoundManager
 		 for(int i = 0; i < mentList.size(); i ++)
          {
 			 Keylist.add(mentList.get(i).key);
-			 if(stopmode == 0 &&  mentList.get(i).SoundType.equals("narration"))
+			 if(stopmode == NDKVarDefine.SoundStopMode_None &&  mentList.get(i).SoundType.equals("narration"))
 			 {
 				 final int CurrentKey = mentList.get(i).key;
 				 NDKActivity.BSC_Activity.runOnGLThread(new Runnable() 
@@ -1051,7 +1051,7 @@ public class HSSoundManager
          }
 		 mentList.clear();
 		 
-		 if(stopmode == 1)
+		 if(stopmode == NDKVarDefine.SoundStopMode_Tag)
 		 {
 			 for(int i = 0; i < Keylist.size(); i ++)
 			 {
@@ -1067,7 +1067,7 @@ public class HSSoundManager
 			 }	
 			 stopSingleSound();
 		 }
-		 else if(stopmode == 3)
+		 else if(stopmode == NDKVarDefine.SoundStopMode_EndViewer)
 		 {
 			 NativeMethod.hssoundmanagerRelease();
 		 }
@@ -1130,7 +1130,7 @@ public class HSSoundManager
 		}
 		else if(SoundTag.equals("all stop"))
 		{
-			stopAllSound(1);
+			stopAllSound(NDKVarDefine.SoundStopMode_Tag);
 		}
 		
 		if(singlesound != null)
@@ -1216,7 +1216,7 @@ public class HSSoundManager
 			}
 			else if(SoundTag.equals("all stop"))
 			{
-				stopAllSound(1);
+				stopAllSound(NDKVarDefine.SoundStopMode_Tag);
 			}
 	       	
 			loadEffect(path, true);
@@ -1371,7 +1371,7 @@ public class HSSoundManager
 	public void endViewer()
 	{
         removeCurrentRes();
-        stopAllSound(3);
+        stopAllSound(NDKVarDefine.SoundStopMode_EndViewer);
 		// Makes the next loadEffect recreate the effect pool.
 		isNewPageLoad = true;
 	}
@@ -1379,8 +1379,8 @@ public class HSSoundManager
 	public void nextPage()
 	{
 		removeCurrentRes();
-        // Same as endViewer except for stopmode 2, which skips the native release.
-        stopAllSound(2);
+        // Same as endViewer except for SoundStopMode_NextPage, which skips the native release.
+        stopAllSound(NDKVarDefine.SoundStopMode_NextPage);
 		isNewPageLoad = true;
 	}
 

@@ -153,17 +153,17 @@ public class MainActivity	extends			Activity
 
 	@Override
 	public void onPurchaseComplete() {
-		// Only while the splash is visible: sends message 0 after 2000 ms. A callback arriving
+		// Only while the splash is visible: sends REMOVE_SPLASH after 2000 ms. A callback arriving
 		// after the splash is gone does nothing.
 		if (mSplashView.getView().getVisibility() == View.VISIBLE) {
-			mSplashView.sendEmptyMessageDelayed(0,2000);
+			mSplashView.sendEmptyMessageDelayed(SplashView.REMOVE_SPLASH,2000);
 		}
 	}
 
 	@Override
 	public void onPurchaseError() {
 		if (mSplashView.getView().getVisibility() == View.VISIBLE) {
-			mSplashView.sendEmptyMessageDelayed(0,2000);
+			mSplashView.sendEmptyMessageDelayed(SplashView.REMOVE_SPLASH,2000);
 		}
 	}
 

@@ -8,6 +8,7 @@ import static taltemex.cont.tayo_play.AppHarness.idle;
 import static taltemex.cont.tayo_play.AppHarness.idleFor;
 
 import Bluepin.lib.HSSoundManager;
+import Bluepin.lib.NDKVarDefine;
 import Bluepin.lib.VideoView_;
 
 import android.content.Context;
@@ -41,7 +42,7 @@ public class EngineTest {
 
         sound.playSingleSound("sound/bgm.mp3", 7, false);
         sound.StopNarration();
-        sound.stopAllSound(0);
+        sound.stopAllSound(NDKVarDefine.SoundStopMode_None);
 
         sound.playBackgroundMusic("sound/bgm.mp3");
         ShadowMediaPlayer firstPage = players.get(players.size() - 1);
