@@ -107,7 +107,7 @@ public class InfoFramlayout extends FrameLayout implements AdapterView.OnItemCli
 
         // From API 21 the theme-aware getDrawable overload is used. Older releases only have the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             adapter.addItem(new InfoIconTextItem(1,
                     mContext.getResources().getDrawable(R.drawable.info_q, mContext.getTheme()),
                     mContext.getString(R.string.info_item2), " ", false, false, false));

@@ -100,7 +100,7 @@ public class KidsWebView extends FrameLayout implements JsListner , View.OnTouch
         m_Web.clearCache(true);
         m_Web.addJavascriptInterface(jsInterface, "JsInterface");
         m_Web.getSettings().setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             m_Web.getSettings().setTextZoom(100);
         }
 
@@ -180,7 +180,7 @@ public class KidsWebView extends FrameLayout implements JsListner , View.OnTouch
         m_Web.clearCache(true);
         m_Web.addJavascriptInterface(jsInterface, "JsInterface");
         m_Web.getSettings().setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             m_Web.getSettings().setTextZoom(100);
         }
         m_Web.setWebViewClient(new WebViewClient(){

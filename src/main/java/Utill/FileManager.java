@@ -636,7 +636,7 @@ public class FileManager
 
 		public boolean getSdCardOn() {
 			SharedPreferences preferences;
-			preferences = context.getSharedPreferences("SDCARD_SAVE", 0);
+			preferences = context.getSharedPreferences("SDCARD_SAVE", Context.MODE_PRIVATE);
 			Boolean on = preferences.getBoolean("SDCARD_SAVE", true);
 			return on;
 		}
@@ -649,7 +649,7 @@ public class FileManager
 				if(on)
 					Log.e("!!!", "set memory card on: "+externalCachePath);
 				SharedPreferences preferences;
-				preferences = context.getSharedPreferences("SDCARD_SAVE", 0);
+				preferences = context.getSharedPreferences("SDCARD_SAVE", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("SDCARD_SAVE", on);
 				editor.commit();
