@@ -353,9 +353,9 @@ public class CustomSeekbar extends View implements View.OnTouchListener{
 	public void setProgress(int progress) {
 		
 		if(SeekBarMode==SEEKBARMODE_HOR)
-			mThumbX = Math.round((float) mStepDistance * (float) (progress - mMinValue));
+			mThumbX = Math.round(mStepDistance * (float) (progress - mMinValue));
 		else
-			mThumbY = Math.round((float) mStepDistance * (float) (progress - mMinValue));
+			mThumbY = Math.round(mStepDistance * (float) (progress - mMinValue));
 
 		invalidate();
 	}
@@ -367,11 +367,11 @@ public class CustomSeekbar extends View implements View.OnTouchListener{
 	public int getProgress() {
 		
 		if(SeekBarMode==SEEKBARMODE_HOR){
-			int mThumb_Draw_x = Math.round((float) mThumbX / (float) mStepDistance) + mMinValue;
+			int mThumb_Draw_x = Math.round((float) mThumbX / mStepDistance) + mMinValue;
 			mThumb_Draw_x= (mThumb_Draw_x>mMinValue)?mThumb_Draw_x:mMinValue;
 			return (mThumb_Draw_x>mMaxValue)?mMaxValue:(mThumb_Draw_x>mMinValue)?mThumb_Draw_x:mMinValue;	
 		}else{
-			int mThumb_Draw_y = Math.round((float) mThumbY / (float) mStepDistance) + mMinValue;
+			int mThumb_Draw_y = Math.round((float) mThumbY / mStepDistance) + mMinValue;
 			mThumb_Draw_y= (mThumb_Draw_y>mMinValue)?mThumb_Draw_y:mMinValue;
 			return (mThumb_Draw_y>mMaxValue)?mMaxValue:(mThumb_Draw_y>mMinValue)?mThumb_Draw_y:mMinValue;
 		}

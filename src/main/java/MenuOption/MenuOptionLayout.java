@@ -79,7 +79,7 @@ private void LoadView(Context context) {
     mMainLayout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.optionmenu, null);
 	mMainLayout.setLayoutParams(mainLayouparam);
 
-	mOptionBtn = (ImageView)mMainLayout.findViewById(R.id.Optionbtn);
+	mOptionBtn = mMainLayout.findViewById(R.id.Optionbtn);
 	mOptionBtn.setBackgroundResource(R.drawable.btn_optionon);
 	mOptionBtn.setOnClickListener(new OnClickListener() {
 	
@@ -111,7 +111,7 @@ private void LoadView(Context context) {
 	layoutParams.rightMargin = Utility.getXByScreenSize(25);
 	mOptionBtn.setLayoutParams(layoutParams);
 	
-	mBGLayout = (LinearLayout)mMainLayout.findViewById(R.id.menu_bglayout);
+	mBGLayout = mMainLayout.findViewById(R.id.menu_bglayout);
 	mBGLayout.setBackgroundResource(R.drawable.white_bg_and);
 	// The panel starts hidden; only the option button shows until it is tapped.
 	mBGLayout.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public void setSubBtn(){
 	/************************
 	 *  Background Music 버튼
 	 ***********************/
-	mMenuBgmBtn = (ImageView)mMainLayout.findViewById(R.id.menu_Bgmbtn);
+	mMenuBgmBtn = mMainLayout.findViewById(R.id.menu_Bgmbtn);
 	if(mBwkFragment != null && mBwkFragment.IsBGMPlay() == true) 
 		mMenuBgmBtn.setBackgroundResource(R.drawable.btn_soundon);
 	else  mMenuBgmBtn.setBackgroundResource(R.drawable.btn_soundoff);
@@ -168,7 +168,7 @@ public void setSubBtn(){
 	 *  Sdcard 사용  버튼
 	 **************************/
 
-	mStorageBtn = (ImageView)mMainLayout.findViewById(R.id.menu_Storagebtn);
+	mStorageBtn = mMainLayout.findViewById(R.id.menu_Storagebtn);
 	if(FileManager.sharedFileManager().getSdCardOn() == true)
 		mStorageBtn.setBackgroundResource(R.drawable.btn_sdon);
 	else mStorageBtn.setBackgroundResource(R.drawable.btn_sdoff);
@@ -216,7 +216,7 @@ public void setSubBtn(){
 
 
 
-	mInfoBtn = (ImageView)mMainLayout.findViewById(R.id.menu_Infobtn);
+	mInfoBtn = mMainLayout.findViewById(R.id.menu_Infobtn);
 	mInfoBtn.setBackgroundResource(R.drawable.btn_info);
 
 	w = mInfoBtn.getBackground().getIntrinsicWidth();
@@ -242,7 +242,7 @@ public void setSubBtn(){
 		}
 	});
 	
-	 mReStoreBtn = (ImageView)mMainLayout.findViewById(R.id.menu_Restore);
+	 mReStoreBtn = mMainLayout.findViewById(R.id.menu_Restore);
 	 mReStoreBtn.setBackgroundResource(R.drawable.btn_restore);
 	 mReStoreBtn.setOnClickListener(new OnClickListener() {		
 		@Override

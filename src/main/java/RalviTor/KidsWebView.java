@@ -82,8 +82,8 @@ public class KidsWebView extends FrameLayout implements JsListner , View.OnTouch
         Display display = ((WindowManager)m_Context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        int Height = (int)metrics.heightPixels;
-        int Width = (int)metrics.widthPixels;
+        int Height = metrics.heightPixels;
+        int Width = metrics.widthPixels;
         double Ratio = (Height)/ 550.0;
         int MAX_Width = (int)(700 * Ratio);
 
@@ -161,8 +161,8 @@ public class KidsWebView extends FrameLayout implements JsListner , View.OnTouch
         Display display = ((WindowManager)m_Context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        int Height = (int)metrics.heightPixels;
-        int Width = (int)metrics.widthPixels;
+        int Height = metrics.heightPixels;
+        int Width = metrics.widthPixels;
         double Ratio = (Height)/ 550.0;
         int MAX_Width = (int)(700 * Ratio);
 

@@ -54,7 +54,7 @@ public class ImageUtils {
 			imgView.setBackground(drawable);
 			// The view is the bitmap's intrinsic size scaled by Utility to the screen, placed at
 			// the position from the file name.
-			FrameLayout.LayoutParams imgLayout = (FrameLayout.LayoutParams) new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams imgLayout = new FrameLayout.LayoutParams(
 					Utility.getXByScreenSize(imgView.getBackground().getIntrinsicWidth()),
 					Utility.getYByScreenSize(imgView.getBackground().getIntrinsicHeight()));
 			imgLayout.gravity = Gravity.TOP | Gravity.LEFT;
@@ -85,7 +85,7 @@ public class ImageUtils {
 			drawable = new BitmapDrawable(context.getResources(), backgroundBitmap);
 			imgView = new ImageView(context);
 			imgView.setBackground(drawable);
-			RelativeLayout.LayoutParams imgLayout = (RelativeLayout.LayoutParams)new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams imgLayout = new RelativeLayout.LayoutParams(
 					Utility.getXByScreenSize(imgView.getBackground().getIntrinsicWidth()),
 					Utility.getYByScreenSize(imgView.getBackground().getIntrinsicHeight()));
 			Point imgPoint = PointByName(imgName);

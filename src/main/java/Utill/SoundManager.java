@@ -154,7 +154,7 @@ public class SoundManager {
 		public int addSound(String path) {
 			int key=0;
 			if (mKeyMap.keySet().contains(path)) {
-				key = (int) mKeyMap.get(path);
+				key = mKeyMap.get(path);
 			} else {
 				// HashMap order is arbitrary, so the evicted sound is not necessarily the oldest.
 				if (mKeyMap.keySet().size() >= 20) {
@@ -163,7 +163,7 @@ public class SoundManager {
 
 					while (iterator.hasNext()) {
 						String key_ = (String) iterator.next();
-						this.unload((int) mKeyMap.get(key_));
+						this.unload(mKeyMap.get(key_));
 						mKeyMap.remove(key_);
 						break;
 					}

@@ -50,8 +50,8 @@ public class MainViewRecyclerAdapter extends RecyclerView.Adapter<MainViewRecycl
         RelativeLayout relativeLayout;
         public ViewHolder(View itemView) {
             super(itemView);
-            customButton = (CustomButton) itemView.findViewById(R.id.main_button);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.main_Relative_lyout);
+            customButton = itemView.findViewById(R.id.main_button);
+            relativeLayout = itemView.findViewById(R.id.main_Relative_lyout);
         }
     }
 

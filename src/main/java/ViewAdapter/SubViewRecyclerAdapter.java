@@ -62,14 +62,14 @@ public class SubViewRecyclerAdapter extends RecyclerView.Adapter<SubViewRecycler
 
         public ViewHolder(View itemView) {
             super(itemView);
-            subLayout = (RelativeLayout) itemView.findViewById(R.id.content_icon_layour);
-            contentsIconbtn = (CustomButton) itemView.findViewById(R.id.sub_button);
-            DownLoading = (ImageView) itemView.findViewById(R.id.down_ing);
-            DownNormal = (ImageView) itemView.findViewById(R.id.down_normal);
-            DownPush = (ImageView) itemView.findViewById(R.id.down_push);
-            DownCancel = (ImageView) itemView.findViewById(R.id.down_cancel);
-            LockImage = (ImageView) itemView.findViewById(R.id.lock);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.contents_progressBar);
+            subLayout = itemView.findViewById(R.id.content_icon_layour);
+            contentsIconbtn = itemView.findViewById(R.id.sub_button);
+            DownLoading = itemView.findViewById(R.id.down_ing);
+            DownNormal = itemView.findViewById(R.id.down_normal);
+            DownPush = itemView.findViewById(R.id.down_push);
+            DownCancel = itemView.findViewById(R.id.down_cancel);
+            LockImage = itemView.findViewById(R.id.lock);
+            progressBar = itemView.findViewById(R.id.contents_progressBar);
         }
 
         @SuppressLint("NewApi")

@@ -82,7 +82,7 @@ public class MainFragment extends BwkFragment implements MainViewRecyclerClickLi
     private boolean isAction = false;
     public void setAction(){
 
-        FrameLayout ActionLayout = (FrameLayout) getMainView().findViewById(R.id.ActionLayout);
+        FrameLayout ActionLayout = getMainView().findViewById(R.id.ActionLayout);
 
         //Back Pattern Image;
         ImageView PatternView = ImageUtils.makeImageView(getActivity().getApplicationContext(),"mainbtn/main_pattern_!-201@0#.png");

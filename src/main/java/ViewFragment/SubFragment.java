@@ -165,7 +165,7 @@ public class SubFragment extends BwkFragment implements  SubViewRecycleClickList
     @Override
     public void setRecyclerView(View v, String JsonArrayNAme) {
         super.setRecyclerView(v, JsonArrayNAme);
-        mRecyclerView = (RecyclerView)v.findViewById(R.id.recycler_view);
+        mRecyclerView = v.findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), GridLayoutSpanCount,GridLayoutManager.HORIZONTAL,false);
         mRecyclerView.setLayoutManager(layoutManager);
         try {
@@ -352,7 +352,7 @@ public class SubFragment extends BwkFragment implements  SubViewRecycleClickList
 
     public void setAction()
     {
-        FrameLayout ActionLayout = (FrameLayout) getMainView().findViewById(R.id.ActionLayout);
+        FrameLayout ActionLayout = getMainView().findViewById(R.id.ActionLayout);
         ActionLayout.removeAllViews();
 
         // Only season 0 has an action layer. Any other index leaves ActionLayout empty.
@@ -430,7 +430,7 @@ public class SubFragment extends BwkFragment implements  SubViewRecycleClickList
 
                     // The WeakReference is dereferenced at once, so the mVideoView field is what
                     // keeps the player alive until removeView clears it.
-                    mVideoView = (BWKVideoView) (new WeakReference<BWKVideoView>(new BWKVideoView(getActivity(), holder.subIconItem.getEMPathlist(), holder.subIconItem.getSDPathlist(), holder.subIconItem.getUrllist(), StartPath, holder.subIconItem.getUrl()))).get();
+                    mVideoView = new WeakReference<BWKVideoView>(new BWKVideoView(getActivity(), holder.subIconItem.getEMPathlist(), holder.subIconItem.getSDPathlist(), holder.subIconItem.getUrllist(), StartPath, holder.subIconItem.getUrl())).get();
                     mVideoView.setViewManager(this);
                     // Opens from scale 0 to 1 over 300 ms; removeView plays the reverse.
                     mVideoView.setScaleY(0.0f);

@@ -69,13 +69,13 @@ public class HSSoundManager
 		this.context_ = context_;
 		isVideoViewResetMode = false;
 		
-		bgmList  = (ArrayList<MediaPlayer_>)new WeakReference<ArrayList<MediaPlayer_>>(new ArrayList<MediaPlayer_>()).get();
-		mentList = (ArrayList<MediaPlayer_>)new WeakReference<ArrayList<MediaPlayer_>>(new ArrayList<MediaPlayer_>()).get();
+		bgmList  = new WeakReference<ArrayList<MediaPlayer_>>(new ArrayList<MediaPlayer_>()).get();
+		mentList = new WeakReference<ArrayList<MediaPlayer_>>(new ArrayList<MediaPlayer_>()).get();
 		soundpoolmanager = new SoundPoolManager(context_, MAX_PLAY_COUNT, AudioManager.STREAM_MUSIC, 0);
 		
-		customButtonList = (HashMap<String, Object>)new WeakReference<HashMap<String, Object>>(new HashMap<String, Object>()).get();; 
+		customButtonList = new WeakReference<HashMap<String, Object>>(new HashMap<String, Object>()).get();
 
-		videohandler = (Handler)new WeakReference<Handler>(new Handler(){
+		videohandler = new WeakReference<Handler>(new Handler(){
 			@Override 
 			public void handleMessage(Message msg)
 			{
@@ -91,7 +91,7 @@ public class HSSoundManager
 							if(WakeLockManager.getinsnace() != null) NDKActivity.locksleep();
 							// Uses the x, y, width, height, path, isLoop, seekMode and key fields
 							// that playVideo stored before posting VIDEO_PLAY.
-							videoview_ = (VideoView_)new WeakReference<VideoView_>(new VideoView_(HSSoundManager.this.context_, Math.round(x), Math.round(y), Math.round(width), Math.round(height), path, isLoop, seekMode, key)).get();
+							videoview_ = new WeakReference<VideoView_>(new VideoView_(HSSoundManager.this.context_, Math.round(x), Math.round(y), Math.round(width), Math.round(height), path, isLoop, seekMode, key)).get();
 							if (videoview_ != null) myLayout.addView(videoview_, 0);
 						}
 						else
@@ -573,7 +573,7 @@ public class HSSoundManager
 		}
         this.stopBackgroundMusicForPath();
 
- 		backgroundmusicforpath = (MediaPlayer_)new WeakReference<MediaPlayer_>(new MediaPlayer_()).get();
+ 		backgroundmusicforpath = new WeakReference<MediaPlayer_>(new MediaPlayer_()).get();
  		backgroundmusicforpath.path = path;
  		
  		this.setInitSound(backgroundmusicforpath, path);
@@ -595,7 +595,7 @@ public class HSSoundManager
 		System.gc();
 		// On completion, native code gets the player's key on the GL thread, and the player is
 		// then removed from bgmList and mentList and released.
-		mp.setOnCompletionListener((MediaPlayer.OnCompletionListener)new WeakReference<MediaPlayer.OnCompletionListener>(new MediaPlayer.OnCompletionListener()
+		mp.setOnCompletionListener(new WeakReference<MediaPlayer.OnCompletionListener>(new MediaPlayer.OnCompletionListener()
         {
             @Override
             public void onCompletion(MediaPlayer mp)
@@ -623,7 +623,7 @@ public class HSSoundManager
 			if(path.contains(Environment.getExternalStorageDirectory().getAbsolutePath()) || path.startsWith("/data/data/") ||
 			   (path.contains(NDKActivity.getNDKPathinfo().getExsdcard()) && !NDKActivity.getNDKPathinfo().getExsdcard().equals("")))
 			{
-				inputstream = (FileInputStream)new WeakReference<FileInputStream>(new FileInputStream(path)).get();
+				inputstream = new WeakReference<FileInputStream>(new FileInputStream(path)).get();
 
 				mp.setDataSource(inputstream.getFD());
 				// Once setDataSource has the descriptor, the stream can be closed; the player
@@ -716,7 +716,7 @@ public class HSSoundManager
 	public void playBackgroundMusic(String path)
 	{
 		stopBackgroundMusic();
-		backgroundmusic = (MediaPlayer_)new WeakReference<MediaPlayer_>(new MediaPlayer_()).get();
+		backgroundmusic = new WeakReference<MediaPlayer_>(new MediaPlayer_()).get();
 		setInitSound(backgroundmusic, path);
 		backgroundmusic.setLooping(true);
 		
@@ -742,7 +742,7 @@ public class HSSoundManager
 		
 		// Every path player goes into bglist. stopBackgroundMusicForPath releases everything in
 		// that list, not only the current player.
-		backgroundmusicforpath = (MediaPlayer_)new WeakReference<MediaPlayer_>(new MediaPlayer_()).get();
+		backgroundmusicforpath = new WeakReference<MediaPlayer_>(new MediaPlayer_()).get();
 		setInitSound(backgroundmusicforpath, path);
 		backgroundmusicforpath.path = path;
 		
@@ -812,7 +812,7 @@ public class HSSoundManager
 	
 	public void playBGM(String path,boolean isLoop, int key)
 	{
-		MediaPlayer_ mp = (MediaPlayer_)new WeakReference<MediaPlayer_>(new MediaPlayer_()).get();
+		MediaPlayer_ mp = new WeakReference<MediaPlayer_>(new MediaPlayer_()).get();
 		setInitSound(mp, path);
 		mp.setLooping(isLoop);
 		mp.key = key;
@@ -828,7 +828,7 @@ public class HSSoundManager
 			{
 				for(MediaPlayer_ mp : bgmList) 
 				{
-					HSSoundManager.release((MediaPlayer_)mp);
+					HSSoundManager.release(mp);
 				}
 				bgmList.clear();
 			}
@@ -844,7 +844,7 @@ public class HSSoundManager
     
 	public void playSingleSound(String path, int key, boolean volume_off)
 	{	
-		MediaPlayer_ mp = (MediaPlayer_)new WeakReference<MediaPlayer_>(new MediaPlayer_()).get();
+		MediaPlayer_ mp = new WeakReference<MediaPlayer_>(new MediaPlayer_()).get();
 		setInitSound(mp, path);
 		if(volume_off) mp.setVolume(0.0f, 0.0f);
 		mp.key = key;
@@ -876,7 +876,7 @@ public class HSSoundManager
 			path = path.substring(0, type);
 		}
 
-		mp = (MediaPlayer_)new WeakReference<MediaPlayer_>(new MediaPlayer_()).get();
+		mp = new WeakReference<MediaPlayer_>(new MediaPlayer_()).get();
 		if(volume_off) mp.setVolume(0.0f, 0.0f);
 		
 		mp.key = key;
@@ -1145,7 +1145,7 @@ public class HSSoundManager
 			}
 		}
 		
-		singlesound = (MediaPlayer_)new WeakReference<MediaPlayer_>(new MediaPlayer_()).get();
+		singlesound = new WeakReference<MediaPlayer_>(new MediaPlayer_()).get();
 		singlesound.key = RETURN_CALLBACK_IN_NDK;
 		singlesound.SoundType = SoundType;
 		setInitSound(singlesound,path);
@@ -1246,13 +1246,13 @@ public class HSSoundManager
 		path = path_;
 		if(!NDKActivity.isWideViewer)
 		{	
-			x = (float) Math.round(InterfaceFrame.getinstance().getMenubarWidth() + GetSizeResolution.getinstance().GetOperaterWidth(x_));
-			y = (float) Math.round(GetSizeResolution.getinstance().GetOperaterHeight(y_));	
+			x = Math.round(InterfaceFrame.getinstance().getMenubarWidth() + GetSizeResolution.getinstance().GetOperaterWidth(x_));
+			y = Math.round(GetSizeResolution.getinstance().GetOperaterHeight(y_));	
 		} 
 		else
 		{
-			x = (float) GetSizeResolution.getinstance().GetOperaterWidth(x_);
-			y = (float) Math.round(GetSizeResolution.getinstance().get_BSC_height(y_));
+			x = GetSizeResolution.getinstance().GetOperaterWidth(x_);
+			y = Math.round(GetSizeResolution.getinstance().get_BSC_height(y_));
 		}
 
 		if(!NDKActivity.isWideViewer)
@@ -1266,11 +1266,11 @@ public class HSSoundManager
         
 		if(!NDKActivity.isWideViewer)
 		{
-			height = (float) Math.round(GetSizeResolution.getinstance().GetOperaterHeight(height_));
+			height = Math.round(GetSizeResolution.getinstance().GetOperaterHeight(height_));
 		} 
 		else
 		{
-			height = (float) Math.round(GetSizeResolution.getinstance().get_BSC_height(height_));
+			height = Math.round(GetSizeResolution.getinstance().get_BSC_height(height_));
 		}
 
 		isLoop = isLoop_;

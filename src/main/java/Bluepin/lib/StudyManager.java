@@ -82,7 +82,7 @@ public class StudyManager {
 					
 					Iterator<String> bundlekeys = obj.keys();
 					while (bundlekeys.hasNext()) {
-							String bundlekey = (String) bundlekeys.next();
+							String bundlekey = bundlekeys.next();
 							// getString turns every value into text with all backslashes removed.
 							// Keys repeated across files keep the last file's value, and listFiles
 							// order is unspecified.
