@@ -153,9 +153,7 @@ public class BWKVideoDialog extends FrameLayout {
 
 	private float GetMinRate(float source) {
 
-		float minus = Math.round(GetMinRate() * source);
-
-		return minus;
+		return Math.round(GetMinRate() * source);
 	}
 
 	/**

@@ -13,7 +13,6 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.ViewManager;
 import android.widget.FrameLayout;
@@ -704,7 +703,6 @@ public class BWKVideoView extends FrameLayout implements ExoPlayer.EventListener
                     if (mExoPlayer != null) {
                         try {
                             if (mExoPlayer.getPlayWhenReady() && isNowBuffering == false) {
-                                long tottalpasstime = SystemClock.elapsedRealtime();
                                 play_time += 0.1f;
 
                             }

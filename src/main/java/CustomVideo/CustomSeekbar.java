@@ -367,13 +367,13 @@ public class CustomSeekbar extends View implements View.OnTouchListener{
 	public int getProgress() {
 		
 		if(SeekBarMode==SEEKBARMODE_HOR){
-			int mThumb_Draw_x = Math.round((float) mThumbX / mStepDistance) + mMinValue;
-			mThumb_Draw_x= (mThumb_Draw_x>mMinValue)?mThumb_Draw_x:mMinValue;
-			return (mThumb_Draw_x>mMaxValue)?mMaxValue:(mThumb_Draw_x>mMinValue)?mThumb_Draw_x:mMinValue;	
+			int progress = Math.round((float) mThumbX / mStepDistance) + mMinValue;
+			progress= (progress>mMinValue)?progress:mMinValue;
+			return (progress>mMaxValue)?mMaxValue:(progress>mMinValue)?progress:mMinValue;	
 		}else{
-			int mThumb_Draw_y = Math.round((float) mThumbY / mStepDistance) + mMinValue;
-			mThumb_Draw_y= (mThumb_Draw_y>mMinValue)?mThumb_Draw_y:mMinValue;
-			return (mThumb_Draw_y>mMaxValue)?mMaxValue:(mThumb_Draw_y>mMinValue)?mThumb_Draw_y:mMinValue;
+			int progress = Math.round((float) mThumbY / mStepDistance) + mMinValue;
+			progress= (progress>mMinValue)?progress:mMinValue;
+			return (progress>mMaxValue)?mMaxValue:(progress>mMinValue)?progress:mMinValue;
 		}
 	}
 	

@@ -64,7 +64,6 @@ public class SubSetting
         //여기서 경로 변경 해주면 됨
         String dir = "subcontentsbtn/";
 
-        ArrayList list = new ArrayList<Contentsbtn>();
 
         // Same "normal:push" format, e.g. "subcontentsbtn/1.png".
         String[] btnlist =  new String[]{

@@ -1441,8 +1441,8 @@ public class HSSoundManager
 					if(playnowId == sampleId)
 					{
 						AudioManager audioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE); 
-						int ration = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);  
-						soundPool.play(sampleId, ration, ration, 1, 0, 1f);
+						int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);  
+						soundPool.play(sampleId, volume, volume, 1, 0, 1f);
 					}
 				}
 			});
