@@ -103,7 +103,7 @@ public class MainActivity	extends			Activity
 	}
 
 	public void InitView() {
-		if (SubSetting.SingleScene) InitViewSingleType(); else InitViewDaepType();
+		if (SubSetting.SingleScene) InitViewSingleType(); else InitViewDeepType();
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class MainActivity	extends			Activity
 		}
 	}
 
-	private void InitViewDaepType(){
+	private void InitViewDeepType(){
 
 		// MainView
 		if(mainFragmentView == null) {

@@ -186,9 +186,9 @@ public class ContentListTest {
     public void mainMenuOpensSeasonAndBackReturns() throws Exception {
         MainActivity activity = AppHarness.startBehindLicence();
         // The other branch of SubSetting.SingleScene, as InitView would take it.
-        Method daep = MainActivity.class.getDeclaredMethod("InitViewDaepType");
-        daep.setAccessible(true);
-        daep.invoke(activity);
+        Method deep = MainActivity.class.getDeclaredMethod("InitViewDeepType");
+        deep.setAccessible(true);
+        deep.invoke(activity);
         idleFor(500);
         MainFragment main = activity.mainFragmentView;
         assertSame(main, activity.mCurrentFragMent);
